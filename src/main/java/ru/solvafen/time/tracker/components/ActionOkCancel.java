@@ -1,0 +1,8 @@
+package ru.solvafen.time.tracker.components;
+
+/**
+ * This class declares nothing itself; concrete subclasses must supply every IActionOKCancel
+ * method.
+ */
+public abstract class ActionOkCancel implements IActionOKCancel {
+}

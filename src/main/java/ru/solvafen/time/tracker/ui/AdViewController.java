@@ -1,0 +1,7 @@
+package ru.solvafen.time.tracker.ui;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class AdViewController {
+}
