@@ -72,6 +72,7 @@ public class HomeTabFragment extends BaseFragment implements ICallItemPinDia, Ac
     // to check tab has been changed already or not
     private boolean tabSetAlready;
     private String metaTagString;
+    private Menu mMenu;
 
     public EntryListTabState mEntryListTabState;
 

@@ -1,0 +1,35 @@
+package ru.solvafen.time.tracker;
+
+import android.app.Application;
+import android.content.Context;
+
+import java.util.List;
+
+public class AppTimeTracker extends Application {
+
+    /**
+     * The asset icons in the order of the icon picker's sections; filled when the app starts.
+     */
+    public static List<Icons> iconEntries;
+
+    public DaoSession daoSession;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        setupAPPDatabase(this);
+    }
+
+    /**
+     * Opens the database and starts a fresh session, so entities cached by the last one are
+     * dropped.
+     */
+    public void setupAPPDatabase(Context context) {
+        DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(context.getApplicationContext());
+        daoSession = new DaoMaster(helper.getWritableDatabase()).newSession();
+    }
+
+    public DaoSession getDaoSession() {
+        return daoSession;
+    }
+}
