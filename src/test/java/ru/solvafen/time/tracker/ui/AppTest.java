@@ -1,0 +1,73 @@
+package ru.solvafen.time.tracker.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MenuItem;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import ru.solvafen.time.tracker.utils.SharedPrefUtils;
+
+/** Starts MainActivity as a launcher does and drives it as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected MainActivity activity;
+
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Starts the app after the welcome pages were seen once. */
+    protected MainActivity startHome() {
+        SharedPrefUtils.setWelcomeVisited(RuntimeEnvironment.getApplication(), true);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Lets posted work and the loaders' background threads finish. */
+    protected static void idle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles until the condition holds, at most five seconds. */
+    protected static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            idle();
+        }
+    }
+
+    protected HomeTabFragment home() {
+        return (HomeTabFragment) activity.getSupportFragmentManager().findFragmentByTag("home_tab");
+    }
+
+    protected void selectTab(int position) {
+        activity.getSupportActionBar().selectTab(activity.getSupportActionBar().getTabAt(position));
+        idle();
+    }
+
+    /** Taps an item of the options menu. */
+    protected void menu(int id) {
+        MenuItem item = new RoboMenuItem(id);
+        activity.onOptionsItemSelected(item);
+        idle();
+    }
+}
