@@ -81,10 +81,10 @@ public class GridViewEventsAdapter extends RecyclerView.Adapter<GridViewEventsAd
             Tag tag = (Tag) categories.get(position);
             holder.imageIcon.setVisibility(View.GONE);
             holder.name.setText(tag.getTagName());
-            // Selection is checked with List.contains, which compares by Tag.equals. A failure
-            // leaves whatever background the recycled row already had.
+            // Selection is checked in the list and in the map, which compare by Tag.equals. A
+            // failure leaves whatever background the recycled row already had.
             try {
-                if (tagSelected.contains(tag)) {
+                if (tagSelected.contains(tag) || tags.containsValue(tag)) {
                     holder.lnrContainer.setBackgroundColor(context.getResources().getColor(R.color.green));
                 } else {
                     holder.lnrContainer.setBackgroundColor(context.getResources().getColor(R.color.white));

@@ -257,7 +257,7 @@ public class TimeInputFragment extends BaseFragment implements IUpdateView {
 
     void updateEditField(boolean reset, boolean visibility){
         if(reset)
-            mEdtEntryDetails.setTag("");
+            mEdtEntryDetails.setText("");
         else
             mEdtEntryDetails.setText(state.detailText);
         mEdtEntryDetails.setVisibility((visibility)? View.VISIBLE: View.GONE);
