@@ -4,7 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
-import android.view.MenuItem;
+import android.view.Window;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -64,10 +64,9 @@ public abstract class AppTest {
         idle();
     }
 
-    /** Taps an item of the options menu. */
+    /** Taps an item of the options menu; the activity hands it on to its fragments. */
     protected void menu(int id) {
-        MenuItem item = new RoboMenuItem(id);
-        activity.onOptionsItemSelected(item);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(id));
         idle();
     }
 }

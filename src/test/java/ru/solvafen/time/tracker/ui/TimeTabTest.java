@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -99,11 +97,6 @@ public class TimeTabTest extends AppTest {
     }
 
     /** Taps a menu item as the window hands it on (AppTest.menu stops at the activity). */
-    private void tapMenu(int id) {
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(id));
-        idle();
-    }
-
     private List<TimeEntries> entries() {
         return TimeEntriesHelper.getAllTimeEntries(ctx);
     }
@@ -174,7 +167,7 @@ public class TimeTabTest extends AppTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle();
-        tapMenu(R.id.action_skip);
+        menu(R.id.action_skip);
         // Meanwhile the gap is logged elsewhere; the user comes back to the app.
         TimeEntries e = new TimeEntries();
         e.setCat_id(1L);
@@ -216,7 +209,7 @@ public class TimeTabTest extends AppTest {
         pick("Home");
         pick("Cook");
         detail("soup");
-        tapMenu(R.id.action_skip);
+        menu(R.id.action_skip);
         assertEquals(wheelTimes().size() - 1, wheel().getCurrentItem());
         assertEquals(View.GONE, activity.findViewById(R.id.main_edt_detail_input).getVisibility());
         click(R.id.main_btn_catchup);
@@ -287,7 +280,7 @@ public class TimeTabTest extends AppTest {
     public void metaTagPinStampsItsTextUntilTurnedOff() throws Exception {
         data(false, false);
         startHome();
-        tapMenu(R.id.action_push_pin_of);
+        menu(R.id.action_push_pin_of);
         View dialog = activity.getSupportFragmentManager().findFragmentByTag("MetaTagDialog").getView();
         dialog.findViewById(R.id.string_meta_tag).performClick();
         dialog.findViewById(R.id.tag_ok).performClick();
@@ -302,7 +295,7 @@ public class TimeTabTest extends AppTest {
         click(R.id.main_btn_catchup);
         assertEquals("trip", entries().get(0).getMeta_Tag());
 
-        tapMenu(R.id.action_push_pin_on);
+        menu(R.id.action_push_pin_on);
         activity.getSupportFragmentManager().findFragmentByTag("MetaTagOffDialog").getView().findViewById(R.id.ok).performClick();
         idle();
         pick("Work");
