@@ -10,14 +10,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ru.solvafen.time.tracker.AppTimeTracker;
@@ -47,13 +45,13 @@ public class CategoriesTest extends AppTest {
         assertEquals(1, timeList().getAdapter().getItemCount());
 
         selectTab(2);
-        tap(R.id.action_exoand);
+        menu(R.id.action_exoand);
         assertTrue(list().isGroupExpanded(0));
         assertEquals("Work", text(0, R.id.row_text_item_name_head));
         assertEquals("Code", text(1, R.id.row_text_item_name_child));
         list().getChildAt(0).findViewById(R.id.row_check_hide_head).performClick();
         list().getChildAt(1).findViewById(R.id.row_check_fast_mode_child).performClick();
-        tap(R.id.action_shrink);
+        menu(R.id.action_shrink);
         assertFalse(list().isGroupExpanded(0));
 
         fresh();
@@ -68,9 +66,9 @@ public class CategoriesTest extends AppTest {
     public void newCategoryNeedsANameAndSavesColourIconAndFlags() throws Exception {
         startHome();
         selectTab(2);
-        tap(R.id.action_addCat);
+        menu(R.id.action_addCat);
         EditText name = (EditText) activity.findViewById(R.id.add_cat_edt_name);
-        tap(R.id.action_done);
+        menu(R.id.action_done);
         assertEquals(activity.getString(R.string.msg_name_field_empty), name.getError());
 
         name.setText("Reading");
@@ -83,7 +81,7 @@ public class CategoriesTest extends AppTest {
         assertEquals("Default", ((TextView) picker().getChildAt(0)).getText().toString());
         String icon = pick(2);
         activity.findViewById(R.id.check_fast_mode_common).performClick();
-        tap(R.id.action_done);
+        menu(R.id.action_done);
 
         waitFor(() -> list() != null && list().getChildCount() == 1);
         assertEquals("Reading", text(0, R.id.row_text_item_name_head));
@@ -110,7 +108,7 @@ public class CategoriesTest extends AppTest {
 
         list().getChildAt(0).performClick();
         idle();
-        tap(R.id.action_delete);
+        menu(R.id.action_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         fresh();
@@ -123,7 +121,7 @@ public class CategoriesTest extends AppTest {
         assertEquals("Home", text(0, R.id.row_text_item_name_head));
         list().getChildAt(0).performClick();
         idle();
-        tap(R.id.action_delete);
+        menu(R.id.action_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
         fresh();
@@ -139,7 +137,7 @@ public class CategoriesTest extends AppTest {
         Item code = item(work, "Code");
         startHome();
         selectTab(2);
-        tap(R.id.action_exoand);
+        menu(R.id.action_exoand);
 
         list().getChildAt(1).findViewById(R.id.row_lnr_item_child).performClick();
         idle();
@@ -149,7 +147,7 @@ public class CategoriesTest extends AppTest {
         activity.findViewById(R.id.add_item_lnr_color_container).performClick();
         idle();
         String colour = pick(3);
-        tap(R.id.action_done);
+        menu(R.id.action_done);
         fresh();
         assertEquals("Coding", ItemHelper.getItemForId(context, code.get_id()).getItemName());
         assertEquals(colour, ItemHelper.getItemForId(context, code.get_id()).getItemIconColor());
@@ -160,11 +158,11 @@ public class CategoriesTest extends AppTest {
         activity.findViewById(R.id.add_cat_btn_add_item).performClick();
         idle();
         name = (EditText) activity.findViewById(R.id.add_item_edt_name);
-        tap(R.id.action_done);
+        menu(R.id.action_done);
         assertEquals(activity.getString(R.string.msg_name_field_empty), name.getError());
         name.setText("Review");
         ((EditText) activity.findViewById(R.id.add_item_edt_detail)).setText("pull requests");
-        tap(R.id.action_done);
+        menu(R.id.action_done);
 
         RecyclerView items = (RecyclerView) activity.findViewById(R.id.add_cat_recycler_view);
         assertEquals(2, items.getAdapter().getItemCount());
@@ -182,11 +180,11 @@ public class CategoriesTest extends AppTest {
         TagsForTimeEntry link = link(java, entry(work, code));
         startHome();
         selectTab(2);
-        tap(R.id.action_exoand);
+        menu(R.id.action_exoand);
 
         list().getChildAt(1).findViewById(R.id.row_lnr_item_child).performClick();
         idle();
-        tap(R.id.action_delete);
+        menu(R.id.action_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
 
@@ -212,17 +210,17 @@ public class CategoriesTest extends AppTest {
         activity.findViewById(R.id.main_btn_add).performClick();
         idle();
         TextView name = (TextView) activity.findViewById(R.id.add_tag_edt_name);
-        tap(R.id.action_done);
+        menu(R.id.action_done);
         assertEquals(activity.getString(R.string.msg_name_field_empty), name.getError());
         name.setText("kotlin");
-        tap(R.id.action_done);
+        menu(R.id.action_done);
         fresh();
         Tag kotlin = TagHelper.getTagsForItemId(context, code.get_id()).get(1);
         assertEquals("kotlin", kotlin.getTagName());
         assertEquals(work.get_id(), kotlin.getCat_id());
 
         selectTab(2);
-        tap(R.id.action_exoand);
+        menu(R.id.action_exoand);
         list().getChildAt(1).findViewById(R.id.row_lnr_item_child).performClick();
         idle();
         RecyclerView tags = (RecyclerView) activity.findViewById(R.id.add_item_recycler_view);
@@ -230,7 +228,7 @@ public class CategoriesTest extends AppTest {
         tags.getChildAt(0).performClick();
         idle();
         assertEquals("java", ((TextView) activity.findViewById(R.id.add_tag_edt_name)).getText().toString());
-        tap(R.id.action_delete);
+        menu(R.id.action_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
 
@@ -243,11 +241,6 @@ public class CategoriesTest extends AppTest {
     }
 
     /** Taps an options-menu item the way the platform delivers it, so the screens' fragments get it. */
-    private void tap(int id) {
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(id));
-        idle();
-    }
-
     /** Taps a cell of the open colour or icon picker and returns the value it stands for. */
     private String pick(int position) {
         String value = (String) picker().getChildAt(position).getTag();
