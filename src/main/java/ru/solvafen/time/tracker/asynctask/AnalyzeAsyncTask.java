@@ -98,9 +98,10 @@ public class AnalyzeAsyncTask extends AsyncTaskLoader<List<TimeEntries>>{
 			calendar.clear(Calendar.MILLISECOND);			
 			// Start is local midnight of the reference day.
 			long msStart = calendar.getTimeInMillis();
-			calendar.set(Calendar.HOUR_OF_DAY, 24);
-			calendar.set(Calendar.MINUTE,60);
-			calendar.set(Calendar.SECOND,60);
+			calendar.set(Calendar.HOUR_OF_DAY, 23);
+			calendar.set(Calendar.MINUTE,59);
+			calendar.set(Calendar.SECOND,59);
+			calendar.set(Calendar.MILLISECOND,999);
 			long msEnd = calendar.getTimeInMillis();
 			
 			// With showNotSelected, the selected part is queried only when a category or item is

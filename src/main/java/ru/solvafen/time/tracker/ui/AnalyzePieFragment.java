@@ -232,6 +232,7 @@ public class AnalyzePieFragment extends BaseFragment implements ICallAnalyisDia,
         // The select-list button stays hidden. The action-bar menu item opens the same
         // AnalyzeListSelect dialog.
         selectListButton.setVisibility(View.GONE);
+        mSpinnerGraphFor.setVisibility(View.VISIBLE);
         selectListButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
