@@ -64,8 +64,7 @@ public class AnalyzeTest extends AppTest {
         entry(3, 3L, null, day + 12 * H, day + 12 * H + H / 2);
         entry(4, 1L, 2L, day + 24 * H + H / 2, day + 24 * H + 3 * H / 4);
         selectTab(1);
-        shadowOf(activity).clickMenuItem(R.id.action_analyze);
-        idle();
+        menu(R.id.action_analyze);
         PieChart chart = (PieChart) activity.findViewById(R.id.analyze_pie_chart);
         waitFor(() -> chart.getData() != null);
         return chart;
@@ -139,8 +138,7 @@ public class AnalyzeTest extends AppTest {
     @Test
     public void theListChoiceRedrawsThePie() throws Exception {
         PieChart chart = openAnalysis();
-        shadowOf(activity).clickMenuItem(R.id.action_list);
-        idle();
+        menu(R.id.action_list);
         View select = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AnalyzeListSelect")).getView();
         ExpandableListView groups = (ExpandableListView) select.findViewById(R.id.expandable_list_view);
         waitFor(() -> groups.getExpandableListAdapter() != null);
