@@ -70,7 +70,7 @@ public class TimeInputFragment extends BaseFragment implements IUpdateView {
      * is at or below this, catchUp and skipAction log nothing.
      */
     private final long MIN_LOG_DURATION = 4 * 60 * 1000;
-    private long timeUserCanFill;
+    private long timeUserCanFill = -1;
     private Handler mHandler;
     private Timer mTimer;
 
@@ -1008,8 +1008,10 @@ public class TimeInputFragment extends BaseFragment implements IUpdateView {
             }
 
         }
-        if (isUpdateSpinner)
+        if (isUpdateSpinner) {
+            timeUserCanFill = -1;
             setTimeSpinner();
+        }
 
         if (isUpdateTime){
             if (state.timeListForSpinner.get(spinnerHour.getCurrentItem()).getTimeMS() > 0)
