@@ -19,13 +19,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -81,7 +79,7 @@ public class SettingsTest extends AppTest {
         List<SpinnerTime> wheel = home().timeInputTabState.timeListForSpinner;
         assertEquals(30 * 60000L, wheel.get(2).getTimeMS() - wheel.get(1).getTimeMS());
         // Auto-exit: skip logs the whole gap as "Not tracked" and closes the app.
-        tapMenu(R.id.action_skip);
+        menu(R.id.action_skip);
         assertTrue(activity.isFinishing());
         assertEquals(2, TimeEntriesHelper.getAllTimeEntries(context).size());
 
@@ -223,7 +221,7 @@ public class SettingsTest extends AppTest {
     /** Picks a row of the import/export dialog, presses OK and returns the toast that ends it. */
     private String importExport(int row) throws Exception {
         ShadowToast.reset();
-        tapMenu(R.id.action_import_export);
+        menu(R.id.action_import_export);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getListView().performItemClick(null, row, row);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -239,12 +237,6 @@ public class SettingsTest extends AppTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getListView().performItemClick(null, option, option);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    /** A menu tap reaches the fragments' menus through onMenuItemSelected. */
-    private void tapMenu(int id) {
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(id));
         idle();
     }
 
