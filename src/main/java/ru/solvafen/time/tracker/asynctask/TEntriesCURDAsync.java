@@ -175,6 +175,7 @@ public class TEntriesCURDAsync extends AsyncTaskLoader {
                                 "Mannualy Entry Added", analyticsValue.toString());
 
                         // manually added entry.
+                        entriesList.get(i).setMeta_Tag(metaTag);
                         TimeInputFragment.insertTimeEntry(context, entriesList.get(i),
                                 mCategory, mItem, tag, details,
                                 entriesList.get(i).getTimeStartEvent(),

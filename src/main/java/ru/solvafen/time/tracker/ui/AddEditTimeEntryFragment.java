@@ -142,6 +142,7 @@ public class AddEditTimeEntryFragment extends BaseFragment implements  ICallItem
             entry.setTimeEndEvent(mTimeEntry.getTimeEndEvent());
             entry.setTimeStartEvent(mTimeEntry.getTimeStartEvent());
             entry.setMeta_Tag(mTimeEntry.getMeta_Tag());
+            entry.setTimeZone(mTimeEntry.getTimeZone());
             metaTag = mTimeEntry.getMeta_Tag();
             entriesList.add(entry);
 
@@ -247,6 +248,8 @@ public class AddEditTimeEntryFragment extends BaseFragment implements  ICallItem
                         if((mTimeEntry.getTimeEndEvent()>=nextEntry.getTimeStartEvent())&&(mTimeEntry.getTimeStartEvent()>=previousEntry.getTimeEndEvent())
                                 &&(mTimeEntry.getTimeEndEvent()<=nextEntry.getTimeStartEvent())&&(mTimeEntry.getTimeStartEvent()<=previousEntry.getTimeEndEvent()))
                         {
+                            entriesList.get(0).setTimeEndEvent(mTimeEntry.getTimeEndEvent());
+                            entriesList.get(0).setTimeStartEvent(mTimeEntry.getTimeStartEvent());
                             updateWithUntrackedDBAsyncTask(1);
                         }
                         else if (((mTimeEntry.getTimeEndEvent()>=nextEntry.getTimeStartEvent())&&(mTimeEntry.getTimeStartEvent()<=previousEntry.getTimeEndEvent()))||((mTimeEntry.getTimeEndEvent()<=nextEntry.getTimeStartEvent())&&(mTimeEntry.getTimeStartEvent()>=previousEntry.getTimeEndEvent()))) {
@@ -288,6 +291,8 @@ public class AddEditTimeEntryFragment extends BaseFragment implements  ICallItem
                     }
                     else if((previousEntry==null)&&(nextEntry==null))
                     {
+                        entriesList.get(0).setTimeEndEvent(mTimeEntry.getTimeEndEvent());
+                        entriesList.get(0).setTimeStartEvent(mTimeEntry.getTimeStartEvent());
                         updateWithUntrackedDBAsyncTask(1);
                     }
                     else if (previousEntry==null)
@@ -812,8 +817,10 @@ public class AddEditTimeEntryFragment extends BaseFragment implements  ICallItem
         @Override
         public void onDateTimeSet(Date date) {
             // Picked times are rounded the same way as the defaults before being stored.
+            long end = mTimeEntry.getTimeEndEvent();
             mTimeEntry.setTimeEndEvent(TimeUtility.getCurrentTimeRounded(date.getTime()));
             updateDateTime();
+            if (mTimeEntry.getTimeStartEvent() >= mTimeEntry.getTimeEndEvent()) mTimeEntry.setTimeEndEvent(end);
         }
 
         @Override
@@ -825,8 +832,10 @@ public class AddEditTimeEntryFragment extends BaseFragment implements  ICallItem
 
         @Override
         public void onDateTimeSet(Date date) {
+            long start = mTimeEntry.getTimeStartEvent();
             mTimeEntry.setTimeStartEvent(TimeUtility.getCurrentTimeRounded(date.getTime()));
             updateDateTime();
+            if (mTimeEntry.getTimeStartEvent() >= mTimeEntry.getTimeEndEvent()) mTimeEntry.setTimeStartEvent(start);
         }
 
         @Override

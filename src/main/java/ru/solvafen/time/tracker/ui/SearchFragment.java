@@ -250,6 +250,7 @@ public class SearchFragment extends BaseFragment implements ICallTimeSelectDia {
 
                             // Position 0 is the first chip shown, so the checks run in the chip
                             // order of getSpannableTags: category, item, meta tag, then tags.
+                            int start = (mCategory != null ? 1 : 0) + (mItem != null ? 1 : 0) + (mMetaTag != null ? 1 : 0);
                             if (pos == 0 && mCategory != null) {//category removed
                                 mCategory = null;
                             } else if (pos == 0 && mItem != null) {
@@ -262,8 +263,8 @@ public class SearchFragment extends BaseFragment implements ICallTimeSelectDia {
                                 mMetaTag = null;
                             } else if (pos == 2 && mCategory != null && mItem != null && mMetaTag != null) {
                                 mMetaTag = null;
-                            } else if (pos > -1 && mTags.size() > pos) {
-                                mTags.remove(pos);
+                            } else if (pos > -1 && mTags.size() > pos - start) {
+                                mTags.remove(pos - start);
                             }
 
                             txtFilters.setText(getSpannableTags(getActivity(), onClickListener));
@@ -288,6 +289,7 @@ public class SearchFragment extends BaseFragment implements ICallTimeSelectDia {
         // Filters live on the fragment instance. onViewCreated rebuilds the chips from them when
         // the view is recreated from the back stack.
         mTags = new ArrayList<String>();
+        mICallTimeSelectDia = this;
     }
 
     @Override
@@ -514,7 +516,7 @@ public class SearchFragment extends BaseFragment implements ICallTimeSelectDia {
     public void updateSelectedTime(long min_date, long max_date) {
 
         ((MainActivity) getActivity()).customStartTime = min_date;
-        ((MainActivity) getActivity()).customStartTime = max_date;
+        ((MainActivity) getActivity()).customEndTime = max_date;
 
     }
 
