@@ -16,7 +16,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,8 +23,6 @@ import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -105,8 +102,8 @@ public class EntriesTest extends AppTest {
         entry(2, null, base - 3 * HOUR, base - 2 * HOUR, null, null);
         startHome();
         selectTab(1);
-        tap(R.id.action_add);
-        tap(R.id.action_done);
+        menu(R.id.action_add);
+        menu(R.id.action_done);
         assertEquals(activity.getString(R.string.msg_no_category_selected), ShadowToast.getTextOfLatestToast());
 
         choose(R.id.time_lnr_select_category, 0);
@@ -126,7 +123,7 @@ public class EntriesTest extends AppTest {
         pick(R.id.date_lnr_from, base - HOUR);
         pick(R.id.date_lnr_to, base - 75 * MIN);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Starting time must be less"));
-        tap(R.id.action_done);
+        menu(R.id.action_done);
         ok();
         waitFor(() -> find("TAG_ADD_TIME") == null);
 
@@ -163,7 +160,7 @@ public class EntriesTest extends AppTest {
         idle();
         detail.setText("final");
         pick(R.id.date_lnr_from, base - 150 * MIN);
-        tap(R.id.action_done);
+        menu(R.id.action_done);
         ok();
         waitFor(() -> "final".equals(saved().get(1).getTimeDetails()));
 
@@ -188,7 +185,7 @@ public class EntriesTest extends AppTest {
         rows().getChildAt(0).performClick();
         idle();
         pick(R.id.date_lnr_to, base - 50 * MIN);
-        tap(R.id.action_done);
+        menu(R.id.action_done);
         waitFor(() -> find("TAG_ADD_TIME") == null);
         assertEquals(base - 50 * MIN, (long) saved().get(0).getTimeEndEvent());
 
@@ -197,14 +194,13 @@ public class EntriesTest extends AppTest {
         rows().getChildAt(0).performClick();
         idle();
         pick(R.id.date_lnr_from, base - 2 * HOUR);
-        tap(R.id.action_done);
+        menu(R.id.action_done);
         waitFor(() -> find("TAG_ADD_TIME") == null);
         assertEquals(base - 2 * HOUR, (long) saved().get(1).getTimeStartEvent());
         assertEquals(base - 50 * MIN, (long) saved().get(1).getTimeEndEvent());
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp") // a phone tall enough to show the editor's list of intervals
     public void anExtraIntervalIsSavedWithTheEntrysFieldsAndDeleteRemovesIt() throws Exception {
         seed();
         long base = Utility.getMSRoundedByMultipleOf5(System.currentTimeMillis());
@@ -217,8 +213,8 @@ public class EntriesTest extends AppTest {
         idle();
         pick(R.id.date_lnr_from, base - 5 * HOUR);
         pick(R.id.date_lnr_to, base - 4 * HOUR);
-        tap(R.id.action_done);
-        tap(R.id.action_done);
+        menu(R.id.action_done);
+        menu(R.id.action_done);
         waitFor(() -> saved().size() == 3);
 
         TimeEntries interval = saved().get(2);
@@ -233,7 +229,7 @@ public class EntriesTest extends AppTest {
         idle();
         ((RecyclerView) activity.findViewById(R.id.time_item_recycler_view)).getChildAt(0).performClick();
         idle();
-        tap(R.id.action_delete);
+        menu(R.id.action_delete);
         assertEquals(2, saved().size());
         assertEquals(base - 3 * HOUR, (long) saved().get(1).getTimeStartEvent());
     }
@@ -247,12 +243,12 @@ public class EntriesTest extends AppTest {
         startOnAllEntries();
         rows().getChildAt(1).performClick();
         idle();
-        tap(R.id.action_delete);
+        menu(R.id.action_delete);
         ok();
         waitFor(() -> find("TAG_ADD_TIME") == null && rows() != null && rows().getChildCount() == 2);
         rows().getChildAt(0).performClick();
         idle();
-        tap(R.id.action_delete);
+        menu(R.id.action_delete);
         ok();
         waitFor(() -> saved().size() == 1);
 
@@ -273,7 +269,7 @@ public class EntriesTest extends AppTest {
         entry(3, 2L, base - 2 * HOUR, base - HOUR, null, null, 5L);
         startHome();
         selectTab(1);
-        tap(R.id.action_search);
+        menu(R.id.action_search);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.search_recycler_view);
         EditText query = (EditText) activity.findViewById(R.id.search_src_text);
         String work = "Work - Email", home = "Home - Cook";
@@ -315,11 +311,6 @@ public class EntriesTest extends AppTest {
         idle();
     }
 
-    /** Taps an options-menu item as the action bar hands it on, to the screens' fragments too. */
-    private void tap(int id) {
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(id));
-        idle();
-    }
 
     private Fragment find(String tag) {
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
