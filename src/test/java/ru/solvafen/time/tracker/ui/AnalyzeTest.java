@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -22,7 +19,6 @@ import com.github.mikephil.charting.charts.PieChart;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -92,10 +88,8 @@ public class AnalyzeTest extends AppTest {
         popup.findViewById(R.id.view_txt_custom).performClick();
         idle();
         EditDateDailoge dates = (EditDateDailoge) activity.getSupportFragmentManager().findFragmentByTag("TAG_EDIT_DATE_DIALOG");
-        dates.getView().findViewById(R.id.date_lnr_from_dialog).performClick();
-        pick(day + 9 * H);
-        dates.getView().findViewById(R.id.date_lnr_to_dialog).performClick();
-        pick(day + 25 * H);
+        pick(dates.getView().findViewById(R.id.date_lnr_from_dialog), day + 9 * H);
+        pick(dates.getView().findViewById(R.id.date_lnr_to_dialog), day + 25 * H);
         dates.getView().findViewById(R.id.edit_date_dia_ok).performClick();
         later();
         waitFor(() -> labels(chart).size() == 3);
@@ -190,21 +184,6 @@ public class AnalyzeTest extends AppTest {
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         return ((TextView) activity.findViewById(R.id.analyze_show_selected_task_duration)).getText().toString();
-    }
-
-    /** Answers the date dialog, then the time dialog, of the date-time picker. */
-    private void pick(long ms) {
-        idle();
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(ms);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     /** Runs the work the screens post 200 ms ahead. */

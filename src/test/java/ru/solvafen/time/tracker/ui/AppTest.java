@@ -2,9 +2,15 @@ package ru.solvafen.time.tracker.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.view.Window;
+
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -12,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import ru.solvafen.time.tracker.utils.SharedPrefUtils;
@@ -53,6 +60,22 @@ public abstract class AppTest {
         for (int i = 0; i < 100 && !condition.call(); i++) {
             idle();
         }
+    }
+
+    /** Sets a time through the date and time dialogs the view opens. */
+    protected static void pick(View opener, long time) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(time);
+        opener.performClick();
+        idle();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        clock.updateTime(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
+        clock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     protected HomeTabFragment home() {

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
@@ -24,7 +22,6 @@ import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -311,7 +308,6 @@ public class EntriesTest extends AppTest {
         idle();
     }
 
-
     private Fragment find(String tag) {
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
@@ -327,22 +323,6 @@ public class EntriesTest extends AppTest {
 
     private void pick(int opener, long time) {
         pick(activity.findViewById(opener), time);
-    }
-
-    /** Sets a time through the date and time dialogs the view opens. */
-    private static void pick(View opener, long time) {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(time);
-        opener.performClick();
-        idle();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        clock.updateTime(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
-        clock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     /** Confirms the latest OK/Cancel question. */
