@@ -14,6 +14,8 @@ public class AppTimeTracker extends Application {
 
     public DaoSession daoSession;
 
+    private DaoMaster.OpenHelper helper;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -21,11 +23,13 @@ public class AppTimeTracker extends Application {
     }
 
     /**
-     * Opens the database and starts a fresh session, so entities cached by the last one are
-     * dropped.
+     * Opens the database on first use and starts a fresh session, so entities cached by the last
+     * one are dropped.
      */
     public void setupAPPDatabase(Context context) {
-        DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(context.getApplicationContext());
+        if (helper == null) {
+            helper = new DaoMaster.OpenHelper(context.getApplicationContext());
+        }
         daoSession = new DaoMaster(helper.getWritableDatabase()).newSession();
     }
 
