@@ -386,7 +386,7 @@ public class TimeEntriesHelper {
 
         // WHERE is only written when at least one filter will follow. Each filter below is joined
         // to the ones before it with OR, so an entry matching any single filter is returned.
-        if ((category != null || item != null || metaTag != null || (searchText != null && !searchText.isEmpty()) || (tagStrings != null && tagStrings.size() > 0))) { // If atleast one filter needed where statement should be added in query
+        if ((category != null || item != null || metaTag != null || mStart != 0 || (searchText != null && !searchText.isEmpty()) || (tagStrings != null && tagStrings.size() > 0))) { // If atleast one filter needed where statement should be added in query
             queryString.append(" WHERE ");
         }
         if (category != null) {
@@ -413,7 +413,7 @@ public class TimeEntriesHelper {
             queryString.append("T." + TimeEntriesDao.Properties.TimeStartEvent.columnName + " BETWEEN '" + mStart + "' AND '" + mEnd + "' ");
         }
         if (searchText != null && !searchText.isEmpty()) {
-            if (category != null || item != null || metaTag != null) {
+            if (category != null || item != null || metaTag != null || mStart != 0) {
                 queryString.append(" OR ");
             }
             // Only quotes are doubled, so a % or _ in the search text still acts as a LIKE
@@ -426,7 +426,7 @@ public class TimeEntriesHelper {
         if ((tagStrings != null && tagStrings.size() > 0) || (searchText != null && !searchText.isEmpty())) {
             // A non-empty search text has already written its own conditions above, so an OR is
             // needed even without other filters.
-            if (category != null || metaTag != null || item != null || (searchText != null && !searchText.isEmpty())) {    // Tag conditions are joined with OR to the previous conditions
+            if (category != null || metaTag != null || item != null || mStart != 0 || (searchText != null && !searchText.isEmpty())) {    // Tag conditions are joined with OR to the previous conditions
                 queryString.append(" OR ");
             }
 

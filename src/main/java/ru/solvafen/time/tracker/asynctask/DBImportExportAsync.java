@@ -3,6 +3,7 @@ package ru.solvafen.time.tracker.asynctask;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.support.v4.content.AsyncTaskLoader;
 import android.util.Log;
@@ -31,6 +32,7 @@ import jxl.write.WritableWorkbook;
 import jxl.write.WriteException;
 import jxl.write.biff.RowsExceededException;
 
+import ru.solvafen.time.tracker.AppTimeTracker;
 import ru.solvafen.time.tracker.Category;
 import ru.solvafen.time.tracker.DBHelper.CategoryHelper;
 import ru.solvafen.time.tracker.DBHelper.ItemHelper;
@@ -131,12 +133,17 @@ public class DBImportExportAsync extends AsyncTaskLoader<Integer> {
     public int importDatabase(String externalPath, String dbPath) {
 
         File data = Environment.getDataDirectory();
+        if (externalPath == null) {
+            return IO_EXCEPTION;
+        }
         File newDb = new File(externalPath);
         File oldDb = new File(data, dbPath);
         Integer stat = FAILED;
         if (newDb.exists()) {
             try {
-                copyFile(new FileInputStream(newDb), new FileOutputStream(oldDb));
+                try (FileInputStream from = new FileInputStream(newDb)) {
+                    copyFile(from, new FileOutputStream(oldDb));
+                }
                 stat = SUCCESS;
             } catch (IOException io) {
                 io.printStackTrace();
@@ -186,11 +193,10 @@ public class DBImportExportAsync extends AsyncTaskLoader<Integer> {
                     if (backupDB.exists()) {
                     }
 
-                    FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                         FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                        dst.transferFrom(src, 0, src.size());
+                    }
 
                     status = SUCCESS;
                 }
@@ -204,6 +210,9 @@ public class DBImportExportAsync extends AsyncTaskLoader<Integer> {
 
     private int importExcelDB(Context context, String exportPath) {
         File sd = Environment.getExternalStorageDirectory();
+        if (exportPath == null) {
+            return IO_EXCEPTION;
+        }
         File exportFile = new File(exportPath);
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -229,11 +238,16 @@ public class DBImportExportAsync extends AsyncTaskLoader<Integer> {
                         AssetManager am = context.getAssets();
                         InputStream inputStream = am.open(databaseName + ".xls");
                         wb = Workbook.getWorkbook(inputStream, wbSettings);
+                        inputStream.close();
                     } else {
                         wb = Workbook.getWorkbook(exportFile, wbSettings);
                     }
 
 
+                    if (wb.getNumberOfSheets() < 5) {
+                        wb.close();
+                        return FAILED;
+                    }
                     Sheet categorySheet = wb.getSheet(0);
                     Sheet ItemSheet = wb.getSheet(1);
                     Sheet tagSheet = wb.getSheet(2);
@@ -241,14 +255,23 @@ public class DBImportExportAsync extends AsyncTaskLoader<Integer> {
                     Sheet TagForTimeEntrySheet = wb.getSheet(4);
 
 
+                    // The sheets replace the tables in one transaction, so a failing row leaves
+                    // the old data in place and the import reports the failure.
+                    Integer status = SUCCESS;
+                    SQLiteDatabase db = ((AppTimeTracker) context.getApplicationContext()).getDaoSession().getDatabase();
+                    db.beginTransaction();
                     try {
                         writeCategoryContent(categorySheet, context);
                         writeItemContent(ItemSheet, context);
                         writeTagContent(tagSheet, context);
                         writeTimeContent(timeEntrySheet, context);
                         writeTagForTimeENtriesContent(TagForTimeEntrySheet, context);
+                        db.setTransactionSuccessful();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        status = FAILED;
+                    } finally {
+                        db.endTransaction();
                     }
 
                     try {
@@ -257,7 +280,7 @@ public class DBImportExportAsync extends AsyncTaskLoader<Integer> {
                         e.printStackTrace();
                     }
 
-                    return SUCCESS;
+                    return status;
 
                 } catch (SQLException sqlEx) {
                     Log.e("dbsync", sqlEx.getMessage(), sqlEx);
@@ -277,6 +300,9 @@ public class DBImportExportAsync extends AsyncTaskLoader<Integer> {
     private int exportCSVDB(Context context, String exportPath) {
         File sd = Environment.getExternalStorageDirectory();
         Environment.getDataDirectory();
+        if (exportPath == null) {
+            return IO_EXCEPTION;
+        }
         File exportFile = new File(exportPath);
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -456,14 +482,17 @@ public class DBImportExportAsync extends AsyncTaskLoader<Integer> {
 
     private void writeCategoryContent(Sheet sheet, Context context) {
         CategoryHelper.clearCategories(context);
-        for (int j = 0; j < sheet.getRows(); j++) {
+        for (int j = 0; j < sheet.getRows() - 1; j++) {
             try {
                 Category c = new Category();
                 c.set_id(Long.parseLong(sheet.getCell(0, j + 1).getContents()));
                 c.setCategoryIcon(sheet.getCell(1, j + 1).getContents());
                 c.setCategoryName(sheet.getCell(2, j + 1).getContents());
                 c.setCategoryIconColor(sheet.getCell(3, j + 1).getContents());
-                c.setCategoryOrderSequence(Integer.parseInt(sheet.getCell(4, j + 1).getContents()));
+                // The untracked category is saved without an order, which is exported as "null".
+                if (!sheet.getCell(4, j + 1).getContents().equals("null")) {
+                    c.setCategoryOrderSequence(Integer.parseInt(sheet.getCell(4, j + 1).getContents()));
+                }
                 c.setCategoryCreatedAt(Long.parseLong(sheet.getCell(5, j + 1).getContents()));
                 c.setCategoryUpdateAt(Long.parseLong(sheet.getCell(6, j + 1).getContents()));
                 c.setIsFastModeEnabled(Boolean.parseBoolean(sheet.getCell(7, j + 1).getContents()));
@@ -473,6 +502,7 @@ public class DBImportExportAsync extends AsyncTaskLoader<Integer> {
                 CategoryHelper.insertOrUpdateInitalDB(context, c);
             } catch (Exception re) {
                 re.printStackTrace();
+                throw re;
             }
         }
     }
@@ -480,7 +510,7 @@ public class DBImportExportAsync extends AsyncTaskLoader<Integer> {
 
     private void writeItemContent(Sheet sheet, Context context) {
         ItemHelper.clearItems(context);
-        for (int j = 0; j < sheet.getRows(); j++) {
+        for (int j = 0; j < sheet.getRows() - 1; j++) {
             try {
                 Item c = new Item();
                 c.set_id(Long.parseLong(sheet.getCell(0, j + 1).getContents()));
@@ -499,6 +529,7 @@ public class DBImportExportAsync extends AsyncTaskLoader<Integer> {
                 ItemHelper.insertOrUpdate(context, c);
             } catch (Exception re) {
                 re.printStackTrace();
+                throw re;
             }
         }
     }
@@ -506,7 +537,7 @@ public class DBImportExportAsync extends AsyncTaskLoader<Integer> {
 
     private void writeTagContent(Sheet sheet, Context context) {
         TagHelper.clearItems(context);
-        for (int j = 0; j < sheet.getRows(); j++) {
+        for (int j = 0; j < sheet.getRows() - 1; j++) {
             try {
                 Tag c = new Tag();
                 c.set_id(Long.parseLong(sheet.getCell(0, j + 1).getContents()));
@@ -521,6 +552,7 @@ public class DBImportExportAsync extends AsyncTaskLoader<Integer> {
                 TagHelper.insertOrUpdate(context, c);
             } catch (Exception re) {
                 re.printStackTrace();
+                throw re;
             }
         }
     }
@@ -528,7 +560,7 @@ public class DBImportExportAsync extends AsyncTaskLoader<Integer> {
 
     private void writeTagForTimeENtriesContent(Sheet sheet, Context context) {
         TagTimeEntriesHelper.clearItems(context);
-        for (int j = 0; j < sheet.getRows(); j++) {
+        for (int j = 0; j < sheet.getRows() - 1; j++) {
             try {
                 TagsForTimeEntry c = new TagsForTimeEntry();
                 c.set_id(Long.parseLong(sheet.getCell(0, j + 1).getContents()));
@@ -545,13 +577,14 @@ public class DBImportExportAsync extends AsyncTaskLoader<Integer> {
                 TagTimeEntriesHelper.insertOrUpdate(context, c);
             } catch (Exception re) {
                 re.printStackTrace();
+                throw re;
             }
         }
     }
 
     private void writeTimeContent(Sheet sheet, Context context) {
         TimeEntriesHelper.clearTimeEntries(context);
-        for (int j = 0; j < sheet.getRows(); j++) {
+        for (int j = 0; j < sheet.getRows() - 1; j++) {
             try {
                 TimeEntries c = new TimeEntries();
                 c.setTime_id(Long.parseLong(sheet.getCell(0, j + 1).getContents()));
@@ -576,6 +609,7 @@ public class DBImportExportAsync extends AsyncTaskLoader<Integer> {
 
             } catch (Exception re) {
                 re.printStackTrace();
+                throw re;
             }
         }
     }

@@ -100,8 +100,7 @@ public class TEntriesCURDAsync extends AsyncTaskLoader {
 
             case INSERT_UPDATE:
 
-                // Analytics reads mCategory without a null check, so callers of INSERT_UPDATE must
-                // pass a category even though a null one is tolerated when editing.
+                // A null category is tolerated when editing; new entries need one.
                 for (int i = 0; i < entriesList.size(); i++) {
 
                     // entry with a category: update it, otherwise insert it as a new entry
@@ -150,7 +149,7 @@ public class TEntriesCURDAsync extends AsyncTaskLoader {
 
                         // send google analytics params
                         StringBuilder analyticsValue = new StringBuilder();
-                        analyticsValue.append(mCategory.getCategoryName());
+                        analyticsValue.append((mCategory != null ? mCategory : entriesList.get(i).getCategory()).getCategoryName());
                         analyticsValue.append(mItem != null ? " - " + mItem.getItemName() : "  ");
                         // The label is category name, then " - item" or two spaces, then duration
                         // in milliseconds plus two spaces. Example: "Work", item "Email", start

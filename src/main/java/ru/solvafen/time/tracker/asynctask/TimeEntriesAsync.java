@@ -90,6 +90,8 @@ public class TimeEntriesAsync extends AsyncTaskLoader<List<TimeEntries>> {
                 calendar.add(Calendar.DAY_OF_WEEK, 7);
 
                 msEnd = calendar.getTimeInMillis();
+                // Back to the week's start, so a reload queries the same week.
+                calendar.add(Calendar.DAY_OF_WEEK, -7);
 
                 timeEntriesList = TimeEntriesHelper.getTimeEntriesBetween(context, msStart, msEnd);
             }
@@ -110,6 +112,7 @@ public class TimeEntriesAsync extends AsyncTaskLoader<List<TimeEntries>> {
                 calendar.add(Calendar.MONTH, 1);
 
                 msEnd = calendar.getTimeInMillis();
+                calendar.add(Calendar.MONTH, -1);
 
                 timeEntriesList = TimeEntriesHelper.getTimeEntriesBetween(context, msStart, msEnd);
             }

@@ -256,17 +256,17 @@ public class TimeUtility {
 
 
     /**
-     * The lenient Calendar rolls the out-of-range fields over. Hour 24 becomes next-day 00, minute
-     * 60 adds an hour and second 60 adds a minute. The threshold is therefore the next day at
-     * 01:01:00 plus old's milliseconds.
+     * The threshold is the last millisecond of old's day, so any time from the next midnight on
+     * counts.
      */
     public static boolean isNextDay(long oldMS, long newMs) {
         Calendar c = Calendar.getInstance();
 
         c.setTimeInMillis(oldMS);
-        c.set(Calendar.HOUR_OF_DAY, 24);
-        c.set(Calendar.MINUTE, 60);
-        c.set(Calendar.SECOND, 60);
+        c.set(Calendar.HOUR_OF_DAY, 23);
+        c.set(Calendar.MINUTE, 59);
+        c.set(Calendar.SECOND, 59);
+        c.set(Calendar.MILLISECOND, 999);
 
         return c.getTimeInMillis() < newMs;
     }

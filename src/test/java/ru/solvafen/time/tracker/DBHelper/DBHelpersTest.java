@@ -167,6 +167,23 @@ public class DBHelpersTest {
     }
 
     @Test
+    public void searchJoinsADateRangeToTheOtherFiltersWithOr() {
+        Category work = category("Work", false, false);
+        CategoryHelper.insertOrUpdate(context, work);
+        Tag urgent = new Tag();
+        urgent.setTagName("urgent");
+        TagHelper.insertOrUpdate(context, urgent);
+        TimeEntriesHelper.insertOrUpdate(context, new TimeEntries(null, work.get_id(), null, "report", null, 1000L, 2000L, 0L, 0L, "UTC", null));
+        TimeEntries later = new TimeEntries(null, work.get_id(), null, "notes", null, 5000L, 6000L, 0L, 0L, "UTC", null);
+        TimeEntriesHelper.insertOrUpdate(context, later);
+        TagTimeEntriesHelper.insertOrUpdate(context, new TagsForTimeEntry(null, later.getTime_id(), urgent.get_id(), 0L, 0L, false));
+
+        assertEquals(1, TimeEntriesHelper.getSearchResultBetween(context, null, 500, 2500, null, null, null, null).size());
+        assertEquals(2, TimeEntriesHelper.getSearchResultBetween(context, "notes", 500, 2500, null, null, null, null).size());
+        assertEquals(2, TimeEntriesHelper.getSearchResultBetween(context, null, 500, 2500, null, null, java.util.Arrays.asList("urgent"), null).size());
+    }
+
+    @Test
     public void colorsAndIconsAreStoredAndDeleted() {
         Colors red = new Colors();
         red.setColorString("#FF0000");

@@ -40,6 +40,8 @@ import ru.solvafen.time.tracker.R;
 import ru.solvafen.time.tracker.Tag;
 import ru.solvafen.time.tracker.TagsForTimeEntry;
 import ru.solvafen.time.tracker.TimeEntries;
+import ru.solvafen.time.tracker.asynctask.TEntriesCURDAsync;
+import ru.solvafen.time.tracker.asynctask.TimeEntriesAsync;
 import ru.solvafen.time.tracker.baseclass.BaseFragment;
 import ru.solvafen.time.tracker.components.ClickableTag;
 import ru.solvafen.time.tracker.utils.SharedPrefUtils;
@@ -90,6 +92,32 @@ public class EntriesTest extends AppTest {
         assertNotEquals(all.getHeaderId(0), all.getHeaderId(1));
         assertEquals(activity.getString(R.string.lbl_all_entries),
                 ((TextView) activity.getSupportActionBar().getCustomView().findViewById(R.id.view_date_time)).getText().toString());
+    }
+
+    @Test
+    public void aReloadedWeekOrMonthLoaderKeepsItsPeriod() {
+        seed();
+        Calendar today = midnight();
+        entry(2, null, today.getTimeInMillis(), today.getTimeInMillis() + 5 * MIN, null, null);
+        for (BaseFragment.DATE_MODE mode : new BaseFragment.DATE_MODE[]{BaseFragment.DATE_MODE.WEEK, BaseFragment.DATE_MODE.MONTH}) {
+            SharedPrefUtils.setUserEntriesPref(RuntimeEnvironment.getApplication(), mode.name());
+            TimeEntriesAsync loader = new TimeEntriesAsync(RuntimeEnvironment.getApplication(), System.currentTimeMillis());
+            assertEquals(1, loader.loadInBackground().size());
+            assertEquals(mode.name(), 1, loader.loadInBackground().size());
+        }
+    }
+
+    @Test
+    public void savingAnEditWithoutACategoryKeepsTheEntrysCategory() {
+        seed();
+        long base = Utility.getMSRoundedByMultipleOf5(System.currentTimeMillis());
+        entry(2, 1L, base - 2 * HOUR, base - HOUR, "draft", null);
+        entry(3, null, base - HOUR, base - 30 * MIN, "cook", null);
+        new TEntriesCURDAsync(RuntimeEnvironment.getApplication(), new ArrayList<>(saved()),
+                TEntriesCURDAsync.INSERT_UPDATE, null, null, null, "final", null).loadInBackground();
+        assertEquals("Home", saved().get(0).getCategory().getCategoryName());
+        assertEquals("Work", saved().get(1).getCategory().getCategoryName());
+        assertEquals("final", saved().get(1).getTimeDetails());
     }
 
     @Test
@@ -383,7 +411,7 @@ public class EntriesTest extends AppTest {
 
     /** All entries, newest first. */
     private List<TimeEntries> saved() {
-        return TimeEntriesHelper.getTimeEntriesBetween(activity, 0, Long.MAX_VALUE);
+        return TimeEntriesHelper.getTimeEntriesBetween(RuntimeEnvironment.getApplication(), 0, Long.MAX_VALUE);
     }
 
     /** Starts on the Entries tab showing all entries. */

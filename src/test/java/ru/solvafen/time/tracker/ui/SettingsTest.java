@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,6 +38,8 @@ import java.util.Calendar;
 import java.util.List;
 
 import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableWorkbook;
 import ru.solvafen.time.tracker.Category;
 import ru.solvafen.time.tracker.DBHelper.CategoryHelper;
 import ru.solvafen.time.tracker.DBHelper.TimeEntriesHelper;
@@ -193,6 +196,38 @@ public class SettingsTest extends AppTest {
         selectTab(1);
         assertEquals(context.getString(R.string.msg_db_sync_failed), importExport(2));
         assertEquals(context.getString(R.string.msg_db_sync_io_exception), importExport(3));
+    }
+
+    @Test
+    public void anExcelImportWithAnEmptyNumberFailsAndKeepsTheData() throws Exception {
+        addWorkEntry(System.currentTimeMillis());
+        startHome();
+        selectTab(1);
+        importExport(1);
+        File file = backup(".xls");
+        Workbook book = Workbook.getWorkbook(file);
+        File edited = new File(file.getParent(), "edited.xls");
+        WritableWorkbook copy = Workbook.createWorkbook(edited, book);
+        // The start time of the entry is left empty.
+        copy.getSheet(3).addCell(new Label(5, 1, ""));
+        copy.write();
+        copy.close();
+        assertTrue(edited.renameTo(file));
+
+        assertEquals(context.getString(R.string.msg_db_sync_failed), importExport(3));
+        selectTab(1);
+        assertEquals("Work", firstEntryName());
+    }
+
+    @Test
+    public void withoutAStorageCardBackupsSayTheFileCannotBeReadOrWritten() throws Exception {
+        startHome();
+        selectTab(1);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        String message = context.getString(R.string.msg_db_sync_io_exception);
+        assertEquals(message, importExport(1));
+        assertEquals(message, importExport(2));
+        assertEquals(message, importExport(3));
     }
 
     /** A phone keeps the app's files in <data directory>/data/<package>; the host lays them out elsewhere. */
