@@ -64,6 +64,9 @@ public class GridViewEventsAdapter extends RecyclerView.Adapter<GridViewEventsAd
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
+        // A recycled row may have shown a tag, which hides the icon and colours the row.
+        holder.imageIcon.setVisibility(View.VISIBLE);
+        holder.lnrContainer.setBackgroundResource(0);
         if (categories.get(position) instanceof Category) {
             Category category = (Category) categories.get(position);
             Drawable d = AssetDrawableHelper.readDrawable(context, category.getCategoryIcon());

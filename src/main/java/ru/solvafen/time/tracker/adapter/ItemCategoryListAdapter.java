@@ -56,6 +56,10 @@ public class ItemCategoryListAdapter extends RecyclerView.Adapter<ItemCategoryLi
 
         // Category and Item rows bind the same way. Model flags drive the boxes, and the shared
         // listener gets each box's position plus the box itself under the row layout id.
+        // A recycled row may have shown a tag, which hides the icon and both boxes.
+        viewHolder.getFastForwardCheckbox().setVisibility(View.VISIBLE);
+        viewHolder.getHideCheckbox().setVisibility(View.VISIBLE);
+        viewHolder.getImageView().setVisibility(View.VISIBLE);
         if (list.get(i) instanceof Category) {
 
             try {

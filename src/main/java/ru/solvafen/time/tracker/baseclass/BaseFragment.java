@@ -239,8 +239,8 @@ public class BaseFragment extends Fragment {
                 try {
                     GoogleAnalyticsHelper.getAnalyticsInstance(getActivity())
                             .trackEvent("action",
-                                    "ACTION_SELECT_ALL",
-                                    getString(R.string.lbl_select_all1));
+                                    "ACTION_SELECT_CUSTOM",
+                                    getString(R.string.lbl_custom));
                     mTxtCurrentDateView.setText(getString(R.string.lbl_custom));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -266,11 +266,10 @@ public class BaseFragment extends Fragment {
         switch (DATE_MODE.valueOf(pref)) {
             case DAY:
                 if (previous) {
-                    // Steps by a fixed 86400000 ms, which is 24 hours of elapsed time, rather than
-                    // adding one calendar day.
-                    mCalenderFrom.setTimeInMillis(mCalenderFrom.getTimeInMillis() - 86400000L);
+                    // Steps by one calendar day, so a daylight saving change keeps the time of day.
+                    mCalenderFrom.add(Calendar.DAY_OF_MONTH, -1);
                 } else {
-                    mCalenderFrom.setTimeInMillis(mCalenderFrom.getTimeInMillis() + 86400000L);
+                    mCalenderFrom.add(Calendar.DAY_OF_MONTH, 1);
                 }
                 break;
             case WEEK:
@@ -292,10 +291,11 @@ public class BaseFragment extends Fragment {
 
             case MONTH:
 
+                // add keeps the day within the new month, e.g. Jan 31 becomes Feb 28.
                 if (previous)
-                    mCalenderFrom.set(Calendar.MONTH, mCalenderFrom.get(Calendar.MONTH) - 1);
+                    mCalenderFrom.add(Calendar.MONTH, -1);
                 else
-                    mCalenderFrom.set(Calendar.MONTH, mCalenderFrom.get(Calendar.MONTH) + 1);
+                    mCalenderFrom.add(Calendar.MONTH, 1);
                 break;
         }
     }

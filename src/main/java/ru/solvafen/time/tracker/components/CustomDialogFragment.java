@@ -90,7 +90,7 @@ public class CustomDialogFragment extends DialogFragment {
     public static void showDialog(Context mContext, IActionOKCancel actionOKCancelCallback, String msg,
                                   FragmentManager fm, CustomDialogFragment.DIALOG_TYPE type) {
         getInstance(actionOKCancelCallback, msg, mContext.getResources().getString(R.string.app_name),
-                CustomDialogFragment.DIALOG_TYPE.OK_ONLY, -1).show(fm, "dialog");
+                type, -1).show(fm, "dialog");
     }
 
     public static void showDialogFinishOnOkPress(Context mContext, String msg,FragmentManager fm, DIALOG_TYPE type) {

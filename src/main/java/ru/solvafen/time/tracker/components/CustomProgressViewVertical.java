@@ -211,9 +211,10 @@ public class CustomProgressViewVertical extends View {
                     currentHeight = maxHeight;
                 }
 
-                // Updated on every event, so only the distance between consecutive events is
-                // compared with oneThirdUnit.
-                oldY1 = y2;
+                // Moved only when a step was taken, so a slow drag adds up until it passes
+                // oneThirdUnit.
+                if (Math.abs(y2 - oldY1) > oneThirdUnit)
+                    oldY1 = y2;
                 invalidate();
                 updateView.updateTime(currentHeight / oneUnitOfTime);
                 break;

@@ -90,8 +90,14 @@ public class EntriesTest extends AppTest {
         assertEquals(Arrays.asList("Work - Email", "Work"), shown(rows));
         StickyRecyclerHeadersAdapter all = (StickyRecyclerHeadersAdapter) rows.getAdapter();
         assertNotEquals(all.getHeaderId(0), all.getHeaderId(1));
-        assertEquals(activity.getString(R.string.lbl_all_entries),
-                ((TextView) activity.getSupportActionBar().getCustomView().findViewById(R.id.view_date_time)).getText().toString());
+        TextView label = (TextView) activity.getSupportActionBar().getCustomView().findViewById(R.id.view_date_time);
+        assertEquals(activity.getString(R.string.lbl_all_entries), label.getText().toString());
+
+        // From the 31st, next month is the following month, whatever its length.
+        period(bar, R.id.view_txt_month);
+        home().getCurrentCalender().set(2027, Calendar.JANUARY, 31);
+        period(bar, R.id.view_img_next);
+        assertEquals("Feb 2027", label.getText().toString());
     }
 
     @Test

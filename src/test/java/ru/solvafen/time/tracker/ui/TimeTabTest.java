@@ -321,5 +321,14 @@ public class TimeTabTest extends AppTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
         assertEquals("0:25", text(R.id.main_txt_time));
+
+        // A slow drag, each move shorter than a step, still steps once per step length.
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+        for (int i = 0; i < 6; i++) {
+            y -= h / 100f;
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, y, 0));
+        }
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
+        assertEquals("0:40", text(R.id.main_txt_time));
     }
 }
