@@ -331,6 +331,9 @@ public class AddEditCategoryFragment extends BaseFragment {
             mCategory = new Category();
             mCategory.setCategoryOrderSequence(0);
         }
+        // The mode boxes start from the stored category and then keep the user's choice.
+        fastMode = mCategory.getIsFastModeEnabled();
+        hideMode = mCategory.getIsHidden();
     }
 
     @Override
@@ -387,7 +390,7 @@ public class AddEditCategoryFragment extends BaseFragment {
                 // new category that name is null.
                 GoogleAnalyticsHelper.getAnalyticsInstance(getActivity()).trackEvent("action",
                         "Category added or edited", mCategory.getCategoryName());
-                if (!TextUtils.isEmpty(mEdtCategoryName.getText())) {
+                if (!TextUtils.isEmpty(mEdtCategoryName.getText().toString().trim())) {
                     // Set only once, so editing keeps the original creation time.
                     if (mCategory.getCategoryCreatedAt() == null) {
                         mCategory.setCategoryCreatedAt(System.currentTimeMillis());
@@ -411,8 +414,7 @@ public class AddEditCategoryFragment extends BaseFragment {
                     mCategory.setIsFastModeEnabled(fastMode);
                     mCategory.setIsHidden(hideMode);
                     mCategory.setCategoryUpdateAt(System.currentTimeMillis());
-                    // The name is stored trimmed. The empty check above uses the untrimmed field
-                    // text.
+                    // The name is stored trimmed, as the empty check above reads it.
                     mCategory.setCategoryName(mEdtCategoryName.getText().toString().trim());
                     CategoryHelper.insertOrUpdate(getActivity(), mCategory);
 
@@ -524,9 +526,8 @@ public class AddEditCategoryFragment extends BaseFragment {
                     mCategory.getCategoryIconColor()));
         }
 
-        // Check boxes and the mode fields are reset from the stored category on every call,
-        // including after a pick.
-        if (mCategory != null && mCategory.getIsFastModeEnabled()) {
+        // Check boxes follow the mode fields, so a pick keeps what the user ticked.
+        if (fastMode) {
             checkFastMode.setChecked(true);
             fastMode = true;
         } else {
@@ -534,7 +535,7 @@ public class AddEditCategoryFragment extends BaseFragment {
             fastMode = false;
         }
 
-        if (mCategory != null && mCategory.getIsHidden()) {
+        if (hideMode) {
             checkHideMode.setChecked(true);
             hideMode = true;
         } else {
@@ -548,8 +549,9 @@ public class AddEditCategoryFragment extends BaseFragment {
         }
 
         if (iconPath != null) {
-            // The icon is tinted with the stored color, not with a color picked but not yet saved.
-            mIcon.setImageDrawable(TimeUtility.getTintedDrawable(getActivity(), iconPath, mCategory.getCategoryIconColor()));
+            // The icon is tinted with the color that will be saved.
+            mIcon.setImageDrawable(TimeUtility.getTintedDrawable(getActivity(), iconPath,
+                    colorValue != null ? colorValue : mCategory.getCategoryIconColor()));
         }
         // For a new category, focus the name field and ask for the soft keyboard. SHOW_IMPLICIT
         // means the system may decline.

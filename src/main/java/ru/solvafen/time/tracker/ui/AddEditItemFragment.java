@@ -294,7 +294,7 @@ public class AddEditItemFragment extends BaseFragment {
                 GoogleAnalyticsHelper.getAnalyticsInstance(getActivity()).trackEvent("action", "Item added or edited", mItem.getItemName());
                 // Nothing is saved while the name is empty. The error is shown and the fragment
                 // stays open.
-                if (!TextUtils.isEmpty(mEdtItemName.getText())) {
+                if (!TextUtils.isEmpty(mEdtItemName.getText().toString().trim())) {
                     Utility.hideKeayboard(getActivity());
                     // The creation time is set once, on first save. The update time is refreshed
                     // on every save.

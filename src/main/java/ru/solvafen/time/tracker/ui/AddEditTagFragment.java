@@ -178,9 +178,8 @@ public class AddEditTagFragment extends BaseFragment {
                 // may report null.
                 GoogleAnalyticsHelper.getAnalyticsInstance(getActivity()).trackEvent("action",
                         "Tag added or edited", mTag.getTagName());
-                // Only a zero-length field is rejected. Text of only spaces passes and is saved
-                // trimmed, as an empty name.
-                if (!TextUtils.isEmpty(mEdtItemName.getText())) {
+                // A field of only spaces is rejected like an empty one.
+                if (!TextUtils.isEmpty(mEdtItemName.getText().toString().trim())) {
                     // Created-at is set on the first save only. Updated-at changes on every save.
                     if (mTag.getTagCreatedAt() == null) {
                         mTag.setTagCreatedAt(System.currentTimeMillis());

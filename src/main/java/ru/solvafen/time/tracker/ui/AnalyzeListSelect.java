@@ -69,12 +69,14 @@ public class AnalyzeListSelect extends DialogFragment implements ICallAnalysisLi
     public static enum selectedList {CATEGORY, ITEM}
 
     /**
-     * An item was chosen, so the select-all box and every category flag are cleared. The adapter
-     * is notified once per entry.
+     * An item was chosen, so the select-all box, its flag on the pie fragment and every category
+     * flag are cleared. The adapter is notified once per entry.
      */
     @Override/* An item was selected: clear the category selection */
     public void itemSelected() {
         showAllCategory.setChecked(false);
+        ((AnalyzePieFragment) getFragmentManager().findFragmentByTag(
+                "TAG_ANALYZE_PIE")).selectAllCat = false;
         for (int i = 0; i < categoryEntries.size(); i++) {
             categoryEntries.get(i).setAnalyiseSelected(false);
             adapter.notifyDataSetChanged();
@@ -85,6 +87,8 @@ public class AnalyzeListSelect extends DialogFragment implements ICallAnalysisLi
     /* A category was selected: clear the item selection */
     public void categorySelected() {
         showAllCategory.setChecked(false);
+        ((AnalyzePieFragment) getFragmentManager().findFragmentByTag(
+                "TAG_ANALYZE_PIE")).selectAllCat = false;
         for (int i = 0; i < itemEntries.size(); i++) {
             itemEntries.get(i).setIsAnalyiseSelect(false);
             adapter.notifyDataSetChanged();
@@ -142,6 +146,8 @@ public class AnalyzeListSelect extends DialogFragment implements ICallAnalysisLi
 
             @Override
             public void onClick(View view1) {
+                // Nothing to expand before the first load has built the list.
+                if (listDataHeader == null) return;
                 expandGroup();
                 expand.setVisibility(View.GONE);
                 shrink.setVisibility(View.VISIBLE);
@@ -152,6 +158,7 @@ public class AnalyzeListSelect extends DialogFragment implements ICallAnalysisLi
 
             @Override
             public void onClick(View view1) {
+                if (listDataHeader == null) return;
                 collapsGroup();
                 expand.setVisibility(View.VISIBLE);
                 shrink.setVisibility(View.GONE);
@@ -242,7 +249,9 @@ public class AnalyzeListSelect extends DialogFragment implements ICallAnalysisLi
             public void onClick(View v) {
                 // Fresh lists are built on each OK, holding only the entries flagged at this
                 // moment. The pie fragment receives these lists, the show-not-selected choice, and
-                // a refresh request, and then the dialog closes.
+                // a refresh request, and then the dialog closes. Before the first load there is
+                // nothing to choose from, so OK waits for it.
+                if (categoryEntries == null || itemEntries == null) return;
                 mSelectedItem = new ArrayList<Item>();
                 mSelectedCategory = new ArrayList<Category>();
                 for (int i = 0; i < itemEntries.size(); i++) {

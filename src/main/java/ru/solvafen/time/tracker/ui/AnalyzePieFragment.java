@@ -265,9 +265,10 @@ public class AnalyzePieFragment extends BaseFragment implements ICallAnalyisDia,
                 if (activeGraphEntries != null && activeGraphEntries.size() > i) {
                     String name = "";
                     if (activeGraphEntries.get(entry.getXIndex()).getTime_id() != null) {
-                        if (mType == TYPE_CAT) {
+                        // Without a category or item the slice keeps its blank label.
+                        if (mType == TYPE_CAT && activeGraphEntries.get(entry.getXIndex()).getCategory() != null) {
                             name = activeGraphEntries.get(entry.getXIndex()).getCategory().getCategoryName();
-                        } else if (mType == TYPE_ITEM) {
+                        } else if (mType == TYPE_ITEM && activeGraphEntries.get(entry.getXIndex()).getItem() != null) {
                             name = activeGraphEntries.get(entry.getXIndex()).getItem().getItemName();
                         }
                     } else {

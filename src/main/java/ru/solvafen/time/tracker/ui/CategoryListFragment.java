@@ -165,12 +165,14 @@ public class CategoryListFragment extends BaseFragment {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
+                        // The offset is the top row's distance from the list's top edge.
+                        View top = mExpandableListView.getChildAt(0);
                         if (((MainActivity)getActivity()).categoryListExpanded) {
                             categoryListTabState.mCurrentExpandTop = mExpandableListView.getFirstVisiblePosition();
-                            categoryListTabState.childAtTopExpand = mExpandableListView.getPaddingTop();
+                            categoryListTabState.childAtTopExpand = top == null ? 0 : top.getTop();
                         } else {
                             categoryListTabState.mCurrentColapsTop = mExpandableListView.getFirstVisiblePosition();
-                            categoryListTabState.childAtTopColaps = mExpandableListView.getPaddingTop();
+                            categoryListTabState.childAtTopColaps = top == null ? 0 : top.getTop();
                         }
                         break;
                 }
@@ -227,12 +229,13 @@ public class CategoryListFragment extends BaseFragment {
                 // The loader is destroyed once its result is consumed, so a finished load is not
                 // delivered again. The next loadCategoryData starts a new one.
                 getLoaderManager().destroyLoader(0);
-                // The expanded state is reapplied after setListAdapter; otherwise every group is
-                // collapsed and the first group is selected.
+                // The expanded state is reapplied after setListAdapter. Collapsing selects the
+                // first group, so the saved position is restored after it.
                 if (((MainActivity)getActivity()).categoryListExpanded) {
                     expandGroup();
                 } else {
                     collapsGroup();
+                    mExpandableListView.setSelectionFromTop(categoryListTabState.mCurrentColapsTop, categoryListTabState.childAtTopColaps);
                 }
             }
 

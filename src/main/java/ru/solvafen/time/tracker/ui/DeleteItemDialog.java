@@ -39,7 +39,7 @@ public class DeleteItemDialog extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         Bundle bundle = getArguments();
         itemName = bundle.getString("ItemName");

@@ -40,7 +40,7 @@ public class MetaTagDialog extends DialogFragment {
 	
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 		// Back press and outside touches do not close the dialog, so only the two buttons can end
 		// it.
 		setCancelable(false);

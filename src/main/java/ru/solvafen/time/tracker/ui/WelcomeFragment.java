@@ -78,7 +78,7 @@ public class WelcomeFragment extends BaseFragment {
         mPager.setAdapter(mPagerAdapter);
         mPager.setPageTransformer(true, new ZoomOutPageTransformer()); //zoomout anime
         mPager.setCurrentItem(0);
-        setColorfirst(1);
+        setColorfirst(0);
 
 
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -130,9 +130,9 @@ public class WelcomeFragment extends BaseFragment {
 
     public void setColorfirst(int pos) {
 
-        IMGS[pos].setImageResource(R.drawable.oval_shape_white);
         IMGS[0].setImageResource(R.drawable.oval_shape);
         IMGS[1].setImageResource(R.drawable.oval_shape);
+        IMGS[pos].setImageResource(R.drawable.oval_shape_white);
 
     }
 

@@ -1,6 +1,7 @@
 package ru.solvafen.time.tracker.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,29 @@ public class AnalyzeTest extends AppTest {
         assertEquals(Arrays.asList("Sleep", "Not selected"), labels(chart));
         assertEquals("Total Sleep in this period:\n0 days 2 hours 0 min ", tapSlice(chart, 1));
         assertEquals("Total Not selected in this period:\n0 days 1 hour 45 min ", tapSlice(chart, -1));
+    }
+
+    @Test
+    public void anItemTickedInTheListIsAnalysed() throws Exception {
+        PieChart chart = openAnalysis();
+        menu(R.id.action_list);
+        View select = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AnalyzeListSelect")).getView();
+        ExpandableListView groups = (ExpandableListView) select.findViewById(R.id.expandable_list_view);
+        waitFor(() -> groups.getExpandableListAdapter() != null);
+        select.findViewById(R.id.enlarge_list).performClick();
+        idle();
+        // Work, then its items Coding and Mail.
+        groups.getChildAt(1).findViewById(R.id.row_lnr_item_child).performClick();
+        select.findViewById(R.id.ok_btn).performClick();
+        later();
+        waitFor(() -> labels(chart).contains("Coding"));
+        assertEquals(Arrays.asList("Coding"), labels(chart));
+
+        // The item choice ended select-all, so the list opens with the item still chosen.
+        menu(R.id.action_list);
+        View again = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AnalyzeListSelect")).getView();
+        waitFor(() -> ((ExpandableListView) again.findViewById(R.id.expandable_list_view)).getExpandableListAdapter() != null);
+        assertFalse(((CheckBox) again.findViewById(R.id.select_all_cat)).isChecked());
     }
 
     private View dialogView(String tag) throws Exception {

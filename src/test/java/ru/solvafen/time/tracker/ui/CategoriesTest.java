@@ -72,6 +72,8 @@ public class CategoriesTest extends AppTest {
         assertEquals(activity.getString(R.string.msg_name_field_empty), name.getError());
 
         name.setText("Reading");
+        // Ticked before the picks, which must keep it.
+        activity.findViewById(R.id.check_fast_mode_common).performClick();
         activity.findViewById(R.id.add_cat_lnr_color_container).performClick();
         idle();
         String colour = pick(2);
@@ -80,7 +82,6 @@ public class CategoriesTest extends AppTest {
         idle();
         assertEquals("Default", ((TextView) picker().getChildAt(0)).getText().toString());
         String icon = pick(2);
-        activity.findViewById(R.id.check_fast_mode_common).performClick();
         menu(R.id.action_done);
 
         waitFor(() -> list() != null && list().getChildCount() == 1);
