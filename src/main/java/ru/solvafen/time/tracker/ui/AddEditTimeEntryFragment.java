@@ -364,8 +364,8 @@ public class AddEditTimeEntryFragment extends BaseFragment implements  ICallItem
                         TimeEntriesHelper.
                                 getRecordHasHighestEndTime(getActivity());
                 // The message depends on whether the shown entry is the record with the highest
-                // end time.
-                if (mTimeEntry == lastTimeEntryforDelete)
+                // end time, compared by id.
+                if (lastTimeEntryforDelete != null && lastTimeEntryforDelete.getTime_id().equals(mTimeEntry.getTime_id()))
                 {
                     showSliderRangeAlertDialog(getActivity(), 1,
                             getString(R.string.msg_confirm_delete));
@@ -392,7 +392,7 @@ public class AddEditTimeEntryFragment extends BaseFragment implements  ICallItem
 
                         // The record with the highest end time is deleted directly. Any other
                         // entry is handed to the loader with opt 0.
-                        if (mTimeEntry == lastTimeEntryforDelete) {
+                        if (lastTimeEntryforDelete != null && lastTimeEntryforDelete.getTime_id().equals(mTimeEntry.getTime_id())) {
                             TimeEntriesHelper.deleteTimeEntryWithId(getActivity(), mTimeEntry.getTime_id());
                             timeEntriesSubAdapter.dataSetChange();
                             ((BaseActivity) getActivity())
@@ -1026,8 +1026,10 @@ public class AddEditTimeEntryFragment extends BaseFragment implements  ICallItem
                         updateWithUntrackedDBAsyncTask(1);
                     }
                 }
-                // The back stack is popped here as well as after the loader finishes.
-                getActivity().getSupportFragmentManager().popBackStack();
+                // A started save pops the back stack when the loader finishes; without one the
+                // screen is closed here.
+                if (getLoaderManager().getLoader(0) == null)
+                    getActivity().getSupportFragmentManager().popBackStack();
             }
            }
 
@@ -1145,7 +1147,8 @@ public class AddEditTimeEntryFragment extends BaseFragment implements  ICallItem
                 }
                 else{ Toast.makeText(getActivity(),"Can't able to overlap multiple entries", Toast.LENGTH_SHORT).show();
                     newEntry.setTimeStartEvent(previous.getTimeEndEvent());
-                    newEntry.setTimeEndEvent(next.getTimeStartEvent());
+                    if (next != null)
+                        newEntry.setTimeEndEvent(next.getTimeStartEvent());
                 }
             }
 
@@ -1182,7 +1185,8 @@ public class AddEditTimeEntryFragment extends BaseFragment implements  ICallItem
                     updateWithUntrackedDBAsyncTask(1);
                 }
                 else{ Toast.makeText(getActivity(),"Can't able to overlap multiple entries", Toast.LENGTH_SHORT).show();
-                    newEntry.setTimeStartEvent(previous.getTimeEndEvent());
+                    if (previous != null)
+                        newEntry.setTimeStartEvent(previous.getTimeEndEvent());
                     newEntry.setTimeEndEvent(next.getTimeStartEvent());
                 }
             }
@@ -1205,6 +1209,13 @@ public class AddEditTimeEntryFragment extends BaseFragment implements  ICallItem
                 updateWithUntrackedDBAsyncTask(1);
 
             }
+        }
+        // A stored entry lies inside its own range, so it was deleted above with the others. It
+        // is saved again even when no neighbour was left to trim or fill.
+        if (newEntry.getTime_id() != null) {
+            entriesList.get(0).setTimeEndEvent(newEntry.getTimeEndEvent());
+            entriesList.get(0).setTimeStartEvent(newEntry.getTimeStartEvent());
+            updateWithUntrackedDBAsyncTask(1);
         }
     }
 

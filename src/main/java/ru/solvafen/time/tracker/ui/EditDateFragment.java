@@ -41,6 +41,10 @@ public class EditDateFragment extends BaseFragment {
     private int mPos = -1;
     public static String KEY_TIME_ENTRY = "time_entry";
     private Menu mMenu;
+    /**
+     * Set while the menu is prepared, when invalidating it would only prepare it again.
+     */
+    private boolean preparingMenu;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -77,7 +81,9 @@ public class EditDateFragment extends BaseFragment {
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         mMenu = menu;
+        preparingMenu = true;
         showHideMenuItems();
+        preparingMenu = false;
     }
 
     void showHideMenuItems() {
@@ -89,6 +95,8 @@ public class EditDateFragment extends BaseFragment {
             mMenu.findItem(R.id.action_done).setVisible(true);
             mMenu.findItem(R.id.action_delete).setVisible(true);
         }
+        if (preparingMenu)
+            return;
         // Above that API level the framework invalidate is used; otherwise the support-library one
         // is used.
         if (Build.VERSION.SDK_INT > 11) {

@@ -73,6 +73,10 @@ public class HomeTabFragment extends BaseFragment implements ICallItemPinDia, Ac
     private boolean tabSetAlready;
     private String metaTagString;
     private Menu mMenu;
+    /**
+     * Set while the menu is prepared, when invalidating it would only prepare it again.
+     */
+    private boolean preparingMenu;
 
     public EntryListTabState mEntryListTabState;
 
@@ -505,7 +509,9 @@ public class HomeTabFragment extends BaseFragment implements ICallItemPinDia, Ac
         mMenu = menu;
         // With no tabs added, the selected navigation index is -1, which falls into the branch
         // that hides every item.
+        preparingMenu = true;
         showHideMenu(((BaseActivity) getActivity()).getSupportActionBar().getSelectedNavigationIndex());
+        preparingMenu = false;
 
 
     }
@@ -681,6 +687,8 @@ public class HomeTabFragment extends BaseFragment implements ICallItemPinDia, Ac
                     mActionBarCustomMenu.setVisibility(View.GONE);
             }
         }
+        if (preparingMenu)
+            return;
         // The framework invalidateOptionsMenu exists from API 11. Older devices use the support
         // method.
         if (Build.VERSION.SDK_INT > 11) {

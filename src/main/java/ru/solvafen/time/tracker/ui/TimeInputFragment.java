@@ -220,8 +220,9 @@ public class TimeInputFragment extends BaseFragment implements IUpdateView {
             layoutManager = null;
             layoutManager = new GridLayoutManager(getActivity(), (Utility.isTablet(getActivity()) ? 4 : 2));
             // The casts to LinearLayoutManager below hold because GridLayoutManager extends
-            // LinearLayoutManager.
-            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            // LinearLayoutManager. The three lists share one divider.
+            if (recyclerView.getItemDecorationCount() == 0)
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
             recyclerView.setLayoutManager(layoutManager);
             categoryAdapter = new GridViewEventsAdapter(getActivity(), state.categoriesList, state.selectedItemCategoryPos, null, onClick, null);
             recyclerView.setAdapter(categoryAdapter);
@@ -280,7 +281,8 @@ public class TimeInputFragment extends BaseFragment implements IUpdateView {
             state.mCurrentMode= BUTTON_MODE.ITEMS;
             layoutManager = null;
             layoutManager = new GridLayoutManager(getActivity(), (Utility.isTablet(getActivity())? 4: 2));
-            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            if (recyclerView.getItemDecorationCount() == 0)
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
             recyclerView.setLayoutManager(layoutManager);
 
             itemAdapter = new GridViewEventsAdapter(getActivity(), state.itemList, state.selectedItemPos, null, onClick, null);
@@ -326,7 +328,8 @@ public class TimeInputFragment extends BaseFragment implements IUpdateView {
             // Tags use one column on phones and two on tablets, half of the category and item
             // grids.
             layoutManager = new GridLayoutManager(getActivity(), (Utility.isTablet(getActivity())? 2: 1));
-            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            if (recyclerView.getItemDecorationCount() == 0)
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
             recyclerView.setLayoutManager(layoutManager);
             tagAdapter = new GridViewEventsAdapter(getActivity(), state.tagList, -1, state.selectedTags, onClick, null);
             recyclerView.setAdapter(tagAdapter);

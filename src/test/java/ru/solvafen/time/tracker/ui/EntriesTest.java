@@ -232,6 +232,27 @@ public class EntriesTest extends AppTest {
     }
 
     @Test
+    public void stretchingTheLatestEntryOverItsOnlyNeighbourKeepsTheEntry() throws Exception {
+        seed();
+        long base = Utility.getMSRoundedByMultipleOf5(System.currentTimeMillis());
+        entry(3, null, base - 3 * HOUR, base - 2 * HOUR, null, null);
+        entry(2, 1L, base - 2 * HOUR, base - HOUR, "draft", null);
+        startOnAllEntries();
+        rows().getChildAt(0).performClick();
+        idle();
+        pick(R.id.date_lnr_from, base - 4 * HOUR);
+        menu(R.id.action_done);
+        ok();
+        waitFor(() -> find("TAG_ADD_TIME") == null);
+
+        List<TimeEntries> all = saved();
+        assertEquals(1, all.size());
+        assertEquals("Work", all.get(0).getCategory().getCategoryName());
+        assertEquals(base - 4 * HOUR, (long) all.get(0).getTimeStartEvent());
+        assertEquals(base - HOUR, (long) all.get(0).getTimeEndEvent());
+    }
+
+    @Test
     public void anExtraIntervalIsSavedWithTheEntrysFieldsAndDeleteRemovesIt() throws Exception {
         seed();
         long base = Utility.getMSRoundedByMultipleOf5(System.currentTimeMillis());

@@ -245,6 +245,8 @@ public class TimeTabTest extends AppTest {
         activity.onBackPressed();
         assertEquals(View.GONE, crumb.getVisibility());
         row("Work"); // the categories are listed again
+        // The levels share one divider.
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.main_recycler_view)).getItemDecorationCount());
         wheel().setCurrentItem(6, true);
         activity.onBackPressed();
         assertEquals(0, wheel().getCurrentItem());
