@@ -250,11 +250,14 @@ public class CustomDialogFragment extends DialogFragment {
 
     public void updateOKlabel(String lblOk) {
         ok=lblOk;
+        getArguments().putString(LBL_OK, lblOk);
     }
 
     public void updateOkCancelLabel(String lblOk, String lblCancel) {
         ok=lblOk;
         cancel=lblCancel;
+        getArguments().putString(LBL_OK, lblOk);
+        getArguments().putString(LBL_CANCEL, lblCancel);
     }
 
     @Override
