@@ -142,7 +142,7 @@ public class CategoryListViewAdapter extends BaseExpandableListAdapter {
 			convertView = inflater.inflate(R.layout.row_item_or_category_list_child, null);
 		}
 
-		View upperDivider = (View) convertView.findViewById(R.id.upper_divider);
+		View upperDivider = convertView.findViewById(R.id.upper_divider);
 		LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.row_lnr_item_child);
 		ImageView imageView = (ImageView) convertView.findViewById(R.id.row_img_item_child);
 		TextView textView = (TextView) convertView.findViewById(R.id.row_text_item_name_child);

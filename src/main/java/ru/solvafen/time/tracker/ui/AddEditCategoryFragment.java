@@ -70,7 +70,7 @@ public class AddEditCategoryFragment extends BaseFragment {
     private ImageView mIcon;
     private RelativeLayout mRelItemContainer;
     private Context context;
-    private List<?> itemEntries;
+    private List<Item> itemEntries;
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private LinearLayoutManager layoutManager;
@@ -149,27 +149,27 @@ public class AddEditCategoryFragment extends BaseFragment {
                 // Soft delete. Rows are flagged and written back through insertOrUpdate, not
                 // removed.
                 mCategory.setIsPermanentDeleted(true);
-                List<?> mList = TimeEntriesHelper.getTimeEntriesForCategoryId(getActivity(),
+                List<TimeEntries> mList = TimeEntriesHelper.getTimeEntriesForCategoryId(getActivity(),
                         mCategory.get_id());
                 for (int i = 0; i < mList.size(); i++) {
                 }
 
-                List<?> itemList = ItemHelper.getItemsForCategoryId(getActivity(),
+                List<Item> itemList = ItemHelper.getItemsForCategoryId(getActivity(),
                         mCategory.get_id());
                 for (int i = 0; i < itemList.size(); i++) {
-                    Item delItem = (Item) itemList.get(i);
+                    Item delItem = itemList.get(i);
                     delItem.setIsPermanentDeleted(true);
-                    List<?> tagList = TagHelper.getTagsForItemId(getActivity(),
+                    List<Tag> tagList = TagHelper.getTagsForItemId(getActivity(),
                             delItem.get_id());
                     for (int k = 0; k < tagList.size(); k++) {
-                        Tag tag = (Tag) tagList.get(k);
+                        Tag tag = tagList.get(k);
                         tag.setIsPermanentDeleted(true);
                         List<TagsForTimeEntry> tagTimeEntriesHelperDel = TagTimeEntriesHelper.
                                 getTagforTimeEntriesForTagId(getActivity(), tag.get_id());
                         // Tag-to-entry links are flagged before their tag, tags before their item,
                         // and items before the category. The category is saved last.
                         for (int y = 0; y < tagTimeEntriesHelperDel.size(); y++) {
-                            TagsForTimeEntry tagEntry = (TagsForTimeEntry) tagTimeEntriesHelperDel.get(y);
+                            TagsForTimeEntry tagEntry = tagTimeEntriesHelperDel.get(y);
                             tagEntry.setIsPermanentDeleted(true);
                             TagTimeEntriesHelper.insertOrUpdate(getActivity(), tagEntry);
                         }
@@ -181,7 +181,7 @@ public class AddEditCategoryFragment extends BaseFragment {
                 }
 
                 CategoryHelper.insertOrUpdate(context, mCategory);
-                ((BaseActivity) context).sendBroadcast(new Intent(EntriesFragment.FILTER_NEW_DATA));
+                context.sendBroadcast(new Intent(EntriesFragment.FILTER_NEW_DATA));
                 ((BaseActivity) context).getSupportFragmentManager().popBackStack();
                 ((MainActivity) getActivity()).entryReload = true;
             }
@@ -197,11 +197,11 @@ public class AddEditCategoryFragment extends BaseFragment {
         @Override
         public void onActionNeutral(int actionTag) {
             if (mCategory.get_id() != null) {
-                List<?> mList = TimeEntriesHelper.getTimeEntriesForCategoryId(getActivity(),
+                List<TimeEntries> mList = TimeEntriesHelper.getTimeEntriesForCategoryId(getActivity(),
                         mCategory.get_id());
                 for (int i = 0; i < mList.size(); i++) {
 
-                    TimeEntries entry = (TimeEntries) mList.get(i);
+                    TimeEntries entry = mList.get(i);
                     // Looked up again for every entry, always by the same label.
                     Category category = CategoryHelper.getUntrackedCategory(getActivity(),
                             getString(R.string.lbl_untracked_time));
@@ -216,14 +216,14 @@ public class AddEditCategoryFragment extends BaseFragment {
                     TimeEntriesHelper.insertOrUpdate(context, entry);
                 }
 
-                List<?> itemList = ItemHelper.getItemsForCategoryId(getActivity(),
+                List<Item> itemList = ItemHelper.getItemsForCategoryId(getActivity(),
                         mCategory.get_id());
                 for (int i = 0; i < itemList.size(); i++) {
-                    Item delItem = (Item) itemList.get(i);
-                    List<?> tagList = TagHelper.getTagsForItemId(getActivity(),
+                    Item delItem = itemList.get(i);
+                    List<Tag> tagList = TagHelper.getTagsForItemId(getActivity(),
                             delItem.get_id());
                     for (int k = 0; k < tagList.size(); k++) {
-                        Tag tag = (Tag) tagList.get(k);
+                        Tag tag = tagList.get(k);
                         // Children go first: links before their tag, tags before their item, and
                         // the category last at the next step.
                         TagTimeEntriesHelper.deleteTagEntryWithTagId(getActivity(), tag.get_id());
@@ -233,7 +233,7 @@ public class AddEditCategoryFragment extends BaseFragment {
                 }
 
                 CategoryHelper.deleteCategoryWithId(context, mCategory.get_id());
-                ((BaseActivity) context).sendBroadcast(new Intent(EntriesFragment.FILTER_NEW_DATA));
+                context.sendBroadcast(new Intent(EntriesFragment.FILTER_NEW_DATA));
                 ((BaseActivity) context).getSupportFragmentManager().popBackStack();
                 ((MainActivity) getActivity()).entryReload = true;
                 ((MainActivity) getActivity()).updateCategoryList = true;
@@ -298,20 +298,20 @@ public class AddEditCategoryFragment extends BaseFragment {
                     bundle1.putParcelable(KEY_CATEGORY, mCategory);
                     // The row position comes from the view tag set by the adapter and indexes into
                     // itemEntries.
-                    bundle1.putParcelable("item", (Item) itemEntries.get((int) v.getTag()));
+                    bundle1.putParcelable("item", itemEntries.get((int) v.getTag()));
                     ((BaseActivity) getActivity()).replaceFragment(new AddEditItemFragment(),
                             true, "TAG_ADD_EDIT_ITEM", "add_edit_category", bundle1);
                     break;
                 case R.id.row_check_fast_mode:
-                    ((Item) itemEntries.get((int) v.getTag()))
+                    itemEntries.get((int) v.getTag())
                             .setIsFastModeEnabled(((CheckBox)
                                     v.getTag(R.layout.row_item_or_category)).isChecked());
-                    ItemHelper.insertOrUpdate(getActivity(), (Item) itemEntries.get((int) v.getTag()));
+                    ItemHelper.insertOrUpdate(getActivity(), itemEntries.get((int) v.getTag()));
                     break;
                 case R.id.row_check_hide:
-                    ((Item) itemEntries.get((int) v.getTag()))
+                    itemEntries.get((int) v.getTag())
                             .setIsHidden(((CheckBox) v.getTag(R.layout.row_item_or_category)).isChecked());
-                    ItemHelper.insertOrUpdate(getActivity(), (Item) itemEntries.get((int) v.getTag()));
+                    ItemHelper.insertOrUpdate(getActivity(), itemEntries.get((int) v.getTag()));
                     break;
 
             }

@@ -55,7 +55,7 @@ public class AddEditItemFragment extends BaseFragment {
     public static final String KEY_DELETE_CONFIRM_CALLBACK = "ItemDelCallback";
     public static final String KEY_ITEM = "item";
     public static final String KEY_ITEM_Name = "ItemName";
-    private List<?> tagEntries;
+    private List<Tag> tagEntries;
     private Category mCategory;
     private Item mItem;
     private EditText mEdtItemName, mEdtItemDetail;
@@ -141,9 +141,9 @@ public class AddEditItemFragment extends BaseFragment {
                 mItem.setIsPermanentDeleted(true);
 
                 TimeEntriesHelper.getTimeEntriesForItemId(getActivity(), mItem.get_id());
-                List<?> tagList = TagHelper.getTagsForItemId(getActivity(), mItem.get_id());
+                List<Tag> tagList = TagHelper.getTagsForItemId(getActivity(), mItem.get_id());
                 for (int k = 0; k < tagList.size(); k++) {
-                    Tag tag = (Tag) tagList.get(k);
+                    Tag tag = tagList.get(k);
                     tag.setIsPermanentDeleted(true);
 
                     // Every tag-time link of each tag gets the flag too, so no row still points at
@@ -159,7 +159,7 @@ public class AddEditItemFragment extends BaseFragment {
                 // Rows are flagged rather than removed, and the item is written after its tags and
                 // links.
                 ItemHelper.insertOrUpdate(context, mItem);
-                ((BaseActivity) context).sendBroadcast(new Intent(EntriesFragment.FILTER_NEW_DATA));
+                context.sendBroadcast(new Intent(EntriesFragment.FILTER_NEW_DATA));
                 ((BaseActivity) context).getSupportFragmentManager().popBackStack();
                 ((MainActivity)getActivity()).entryReload = true;
                 ((MainActivity)getActivity()).updateCategoryList = true;
@@ -221,7 +221,7 @@ public class AddEditItemFragment extends BaseFragment {
                     b.putParcelable("item", mItem);
                     // Rows from ItemCategoryListAdapter carry their position as an Integer view
                     // tag, which indexes tagEntries.
-                    b.putParcelable("tag", (Tag) tagEntries.get((Integer) v.getTag()));
+                    b.putParcelable("tag", tagEntries.get((Integer) v.getTag()));
                     ((BaseActivity) getActivity()).replaceFragment(new AddEditTagFragment(), true, "TAG_ADD_EDIT_TAG", "TAG_ADD_EDIT_ITEM", b);
                     break;
                 }

@@ -72,7 +72,7 @@ public class AddEditTagFragment extends BaseFragment {
                 // After the tag is saved, entry lists are told to refresh, the editor closes, and
                 // the reload flags are raised whether or not anything was deleted.
                 TagHelper.insertOrUpdate(context, mTag);
-                ((BaseActivity) context).sendBroadcast(new Intent(EntriesFragment.FILTER_NEW_DATA));
+                context.sendBroadcast(new Intent(EntriesFragment.FILTER_NEW_DATA));
                 ((BaseActivity) context).getSupportFragmentManager().popBackStack();
             }
             ((MainActivity) getActivity()).entryReload = true;

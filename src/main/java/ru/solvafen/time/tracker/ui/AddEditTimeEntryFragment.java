@@ -395,7 +395,7 @@ public class AddEditTimeEntryFragment extends BaseFragment implements  ICallItem
                         if (lastTimeEntryforDelete != null && lastTimeEntryforDelete.getTime_id().equals(mTimeEntry.getTime_id())) {
                             TimeEntriesHelper.deleteTimeEntryWithId(getActivity(), mTimeEntry.getTime_id());
                             timeEntriesSubAdapter.dataSetChange();
-                            ((BaseActivity) getActivity())
+                            getActivity()
                                     .getSupportFragmentManager().popBackStack();}
                         else {
                                 updateWithUntrackedDBAsyncTask(0);
@@ -451,7 +451,7 @@ public class AddEditTimeEntryFragment extends BaseFragment implements  ICallItem
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ((BaseActivity) getActivity()).getSupportFragmentManager().popBackStack();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                 });
             }

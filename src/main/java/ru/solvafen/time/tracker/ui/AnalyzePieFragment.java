@@ -227,8 +227,8 @@ public class AnalyzePieFragment extends BaseFragment implements ICallAnalyisDia,
         ((BaseActivity) getActivity()).getSupportActionBar().show();
         ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        mSpinnerGraphFor = (Spinner) spinnerCategory;
-        selectListButton = (Button) selectList;
+        mSpinnerGraphFor = spinnerCategory;
+        selectListButton = selectList;
         // The select-list button stays hidden. The action-bar menu item opens the same
         // AnalyzeListSelect dialog.
         selectListButton.setVisibility(View.GONE);
@@ -330,7 +330,7 @@ public class AnalyzePieFragment extends BaseFragment implements ICallAnalyisDia,
      */
     void loadData() {
         // Load Data
-        if (((Loader) getLoaderManager().getLoader(0) == null || ((Loader) getLoaderManager().getLoader(0) != null && !getLoaderManager().getLoader(0).isReset()))) {
+        if ((getLoaderManager().getLoader(0) == null || (getLoaderManager().getLoader(0) != null && !getLoaderManager().getLoader(0).isReset()))) {
             progressBar.setVisibility(View.VISIBLE);
             // forceLoad starts the load immediately after restartLoader. The group-by column
             // follows mType, so item mode groups by item id and category mode groups by category

@@ -114,13 +114,13 @@ public class EditDateFragment extends BaseFragment {
             case R.id.action_done:
                 // Returns the edited entry and its original position, then leaves the screen.
                 onItemEdited.onComplete(mTimeEntry, mPos);
-                ((BaseActivity) getActivity()).getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.action_delete:
                 // Removes the row from the database by id and pops the screen; the callback is not
                 // told.
                 TimeEntriesHelper.deleteTimeEntryWithId(getActivity(), mTimeEntry.getTime_id());
-                ((BaseActivity) getActivity()).getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
         // Every item, handled or not, is passed on to super.

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.AsyncTaskLoader;
@@ -281,7 +280,7 @@ public class EntriesFragment extends BaseFragment {
                     Bundle extras = new Bundle();
                     // Each row's tag must be an Integer index into timeEntries, and the entry must
                     // be Parcelable.
-                    extras.putParcelable(AddEditTimeEntryFragment.KEY_TIME, (Parcelable) timeEntries.get((Integer) v.getTag()));
+                    extras.putParcelable(AddEditTimeEntryFragment.KEY_TIME, timeEntries.get((Integer) v.getTag()));
                     ((BaseActivity) getActivity()).replaceFragment(new AddEditTimeEntryFragment(), true,
                             "TAG_ADD_TIME", "home_tab", extras);
                     lastFirstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).

@@ -3,7 +3,6 @@ package ru.solvafen.time.tracker.ui;
 import android.app.SearchManager;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.AsyncTaskLoader;
@@ -122,7 +121,7 @@ public class SearchFragment extends BaseFragment implements ICallTimeSelectDia {
                     Bundle b = new Bundle();
                     // The row's view tag is its index into timeEntries, the list from the last
                     // finished search load.
-                    b.putParcelable(AddEditTimeEntryFragment.KEY_TIME, (Parcelable) timeEntries.get((int) v.getTag()));
+                    b.putParcelable(AddEditTimeEntryFragment.KEY_TIME, timeEntries.get((int) v.getTag()));
                     ((BaseActivity) getActivity()).replaceFragment(new AddEditTimeEntryFragment(), true, "TAG_ADD_TIME", "home_tab", b);
                     break;
                 }
