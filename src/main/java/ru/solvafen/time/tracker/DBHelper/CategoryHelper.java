@@ -8,6 +8,7 @@ import ru.solvafen.time.tracker.AppTimeTracker;
 import ru.solvafen.time.tracker.Category;
 import ru.solvafen.time.tracker.CategoryDao;
 import ru.solvafen.time.tracker.R;
+import ru.solvafen.time.tracker.utils.Constants;
 
 public class CategoryHelper {
 
@@ -84,7 +85,7 @@ public class CategoryHelper {
             c.set_id(1L);
             c.setCategoryName("Not tracked");
             c.setCategoryIconColor("#B71C1C");
-            c.setCategoryIcon("i_1cons_default/cat_90.png");
+            c.setCategoryIcon(Constants.UNTRACK_ICON_PATH);
             c.setCategoryCreatedAt(1434609977178L);
             c.setCategoryUpdateAt(1434609977178L);
             c.setIsFastModeEnabled(false);

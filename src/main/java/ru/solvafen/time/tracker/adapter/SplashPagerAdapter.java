@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
+import ru.solvafen.time.tracker.ui.WelcomeFragment;
 import ru.solvafen.time.tracker.ui.WelcomePagerFragment;
 
 /**
@@ -45,7 +46,6 @@ public class SplashPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        int PAGE_COUNT = 2;
-        return PAGE_COUNT;
+        return WelcomeFragment.NUM_PAGES;
     }
 }

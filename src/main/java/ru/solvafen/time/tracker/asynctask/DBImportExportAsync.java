@@ -44,6 +44,7 @@ import ru.solvafen.time.tracker.R;
 import ru.solvafen.time.tracker.Tag;
 import ru.solvafen.time.tracker.TagsForTimeEntry;
 import ru.solvafen.time.tracker.TimeEntries;
+import ru.solvafen.time.tracker.utils.Constants;
 
 public class DBImportExportAsync extends AsyncTaskLoader<Integer> {
     public static final int MODE_XLS_IMPORT = 0;
@@ -89,7 +90,7 @@ public class DBImportExportAsync extends AsyncTaskLoader<Integer> {
         this.context = context;
         this.mode = mode;
         this.isImportFromAssets = isImportFromAssets;
-        db_filePath = "/data/" + context.getPackageName() + "/databases/tdoubleDB";
+        db_filePath = "/data/" + context.getPackageName() + "/databases/" + Constants.DB_NAME;
 
 
         WritableFont times10pt = new WritableFont(WritableFont.TIMES, 10);

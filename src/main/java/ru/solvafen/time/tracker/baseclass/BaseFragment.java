@@ -211,11 +211,10 @@ public class BaseFragment extends Fragment {
                     mCalenderFrom.clear(Calendar.MINUTE);
                     mCalenderFrom.clear(Calendar.SECOND);
                     mCalenderFrom.clear(Calendar.MILLISECOND);
-                    // The end bound is the week start plus 604799000 ms, which is seven days minus
-                    // one second (7 × 86400000 − 1000), so the range ends at 23:59:59 on the last
-                    // day of the week.
+                    // The end bound is the week start plus MS_WEEK, seven days minus one second,
+                    // so the range ends at 23:59:59 on the last day of the week.
                     mTxtCurrentDateView.setText(TimeUtility.getWeekString(mCalenderFrom.getTimeInMillis(), mCalenderFrom.getTimeInMillis()
-                            + 604799000L));
+                            + TimeUtility.MS_WEEK));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -272,7 +272,7 @@ public class CustomDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Context ctx;
         // Holo themes exist only from API 11, so older platforms get the plain light theme.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ctx = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         } else {
             ctx = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);

@@ -473,7 +473,7 @@ public class AddEditCategoryFragment extends BaseFragment {
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         layoutManager = new LinearLayoutManager(getActivity());
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
 
 

@@ -235,8 +235,7 @@ public class AddEditTagFragment extends BaseFragment {
             if (mEdtItemName.isFocused()) {
                 InputMethodManager imm = (InputMethodManager) getActivity()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                imm.showSoftInput(mEdtItemName, 1);
+                imm.showSoftInput(mEdtItemName, InputMethodManager.SHOW_IMPLICIT);
             }
         }
     }

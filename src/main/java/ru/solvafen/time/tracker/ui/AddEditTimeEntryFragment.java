@@ -490,7 +490,7 @@ public class AddEditTimeEntryFragment extends BaseFragment implements  ICallItem
         view.findViewById(R.id.time_lnr_select_category).setOnClickListener(onClick);
         view.findViewById(R.id.time_lnr_select_item).setOnClickListener(onClick);
         view.findViewById(R.id.time_lnr_select_tag).setOnClickListener(onClick);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         mCategoryList = CategoryHelper.getAllCategories(getActivity());
         // The first category returned is left out of the picker. This throws if the helper returns
         // an empty list.

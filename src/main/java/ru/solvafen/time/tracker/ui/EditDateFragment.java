@@ -99,7 +99,7 @@ public class EditDateFragment extends BaseFragment {
             return;
         // Above that API level the framework invalidate is used; otherwise the support-library one
         // is used.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             getActivity().invalidateOptionsMenu();
 
         } else {

@@ -691,7 +691,7 @@ public class HomeTabFragment extends BaseFragment implements ICallItemPinDia, Ac
             return;
         // The framework invalidateOptionsMenu exists from API 11. Older devices use the support
         // method.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             getActivity().invalidateOptionsMenu();
         } else {
             getActivity().supportInvalidateOptionsMenu();

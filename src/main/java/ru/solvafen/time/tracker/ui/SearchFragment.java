@@ -320,7 +320,7 @@ public class SearchFragment extends BaseFragment implements ICallTimeSelectDia {
         recyclerView = (RecyclerView) view.findViewById(R.id.search_recycler_view);
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         layoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
         // First load with an empty query, combined with the filters kept on the fragment.
         loadData("");

@@ -222,7 +222,7 @@ public class TimeInputFragment extends BaseFragment implements IUpdateView {
             // The casts to LinearLayoutManager below hold because GridLayoutManager extends
             // LinearLayoutManager. The three lists share one divider.
             if (recyclerView.getItemDecorationCount() == 0)
-                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
             recyclerView.setLayoutManager(layoutManager);
             categoryAdapter = new GridViewEventsAdapter(getActivity(), state.categoriesList, state.selectedItemCategoryPos, null, onClick, null);
             recyclerView.setAdapter(categoryAdapter);
@@ -282,7 +282,7 @@ public class TimeInputFragment extends BaseFragment implements IUpdateView {
             layoutManager = null;
             layoutManager = new GridLayoutManager(getActivity(), (Utility.isTablet(getActivity())? 4: 2));
             if (recyclerView.getItemDecorationCount() == 0)
-                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
             recyclerView.setLayoutManager(layoutManager);
 
             itemAdapter = new GridViewEventsAdapter(getActivity(), state.itemList, state.selectedItemPos, null, onClick, null);
@@ -329,7 +329,7 @@ public class TimeInputFragment extends BaseFragment implements IUpdateView {
             // grids.
             layoutManager = new GridLayoutManager(getActivity(), (Utility.isTablet(getActivity())? 2: 1));
             if (recyclerView.getItemDecorationCount() == 0)
-                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
             recyclerView.setLayoutManager(layoutManager);
             tagAdapter = new GridViewEventsAdapter(getActivity(), state.tagList, -1, state.selectedTags, onClick, null);
             recyclerView.setAdapter(tagAdapter);

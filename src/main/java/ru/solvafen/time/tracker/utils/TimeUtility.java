@@ -71,7 +71,7 @@ public class TimeUtility {
 
         long hour = ((millis / (1000 * 60 * 60)) % 24);
 
-        long day = ((millis / (1000 * 60 * 60 * 24)));
+        long day = millis / MS_DAY;
 
 //** Prepare the resource plural by using the Quantity String
 
