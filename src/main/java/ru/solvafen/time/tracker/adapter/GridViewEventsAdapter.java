@@ -42,11 +42,9 @@ public class GridViewEventsAdapter extends RecyclerView.Adapter<GridViewEventsAd
         this.categories = categories;
         this.selectedItemPos = selectedPos;
         this.context = context;
-        this.tags = tags;
         // A null map or selection list is replaced by an empty one, so the tag lookups below never
         // hit null.
         this.tags = tags == null ? new HashMap<Integer, Tag>() : tags;
-        this.tagSelected = tagSelected;
         this.tagSelected = tagSelected == null ? new ArrayList<Tag>() : tagSelected;
 
         this.onClickListener = onClickListener;
@@ -58,8 +56,7 @@ public class GridViewEventsAdapter extends RecyclerView.Adapter<GridViewEventsAd
         // With a null parent, the row's XML layout parameters are dropped.
         View v = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.row_grid_view, null);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class ItemCategoryListAdapter extends RecyclerView.Adapter<ItemCategoryLi
         // Passing the parent with attachToRoot false keeps the row's XML layout parameters and
         // leaves attaching to RecyclerView.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_item_or_category, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -1107,12 +1107,11 @@ public class AddEditTimeEntryFragment extends BaseFragment implements  ICallItem
     private void removeMultipleOverlapEntries(TimeEntries newEntry) {
         TimeEntries previous;
         TimeEntries next;
-        List<TimeEntries> list=new ArrayList<>();
         boolean overlapWithPrevious = false;
         boolean overlapWithNext = false;
         // Every entry that overLapConditionBetween returns for the new range is deleted before the
         // neighbours are looked up again.
-        list=TimeEntriesHelper.overLapConditionBetween(getActivity(), newEntry);
+        List<TimeEntries> list=TimeEntriesHelper.overLapConditionBetween(getActivity(), newEntry);
         for (int i = 0; i <list.size() ; i++) {
             TimeEntriesHelper.deleteTimeEntryWithId(getActivity(), list.get(i).getTime_id());}
 

@@ -169,8 +169,7 @@ public class AnalyzePieFragment extends BaseFragment implements ICallAnalyisDia,
         setHasOptionsMenu(true);
         // Cleared so that taps on slices do nothing until the first load for this view finishes.
         activeGraphEntries = null;
-        View view = inflater.inflate(R.layout.fragment_anylize, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_anylize, null);
     }
 
 

@@ -46,7 +46,7 @@ public class DeleteItemDialog extends DialogFragment {
         final ICallItemDeleteDia mICallItemDeleteDia = (ICallItemDeleteDia) bundle.getSerializable("ItemDelCallback");
         mTextView = (TextView) view.findViewById(R.id.dialogeTextItem);
         mTextView.setText("Would you like to delete "+itemName+"  from the list? ");
-        dialog = getDialog(); //Step:1 set the dialog variable
+        dialog = getDialog();
 
         // Back and outside taps cannot close it; only Ok or Cancel dismiss it.
         setCancelable(false);
@@ -77,8 +77,7 @@ public class DeleteItemDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         //inflate the delete item layout here
-        View v = inflater.inflate(R.layout.fragment_delete_item_dialog, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_delete_item_dialog, container, false);
     }
 
 

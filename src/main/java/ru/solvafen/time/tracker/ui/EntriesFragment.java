@@ -266,8 +266,7 @@ public class EntriesFragment extends BaseFragment {
         }
 
         public ArrayList<SectionedRecyclerViewSimpleAdapter.Section> loadInBackground() {
-            ArrayList<SectionedRecyclerViewSimpleAdapter.Section> sections = new ArrayList<SectionedRecyclerViewSimpleAdapter.Section>();
-            return sections;
+            return new ArrayList<SectionedRecyclerViewSimpleAdapter.Section>();
         }
     }
 

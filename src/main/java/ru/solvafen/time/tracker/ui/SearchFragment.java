@@ -504,10 +504,7 @@ public class SearchFragment extends BaseFragment implements ICallTimeSelectDia {
 
         @Override
         public ArrayList<SectionedRecyclerViewSimpleAdapter.Section> loadInBackground() {
-            ArrayList<SectionedRecyclerViewSimpleAdapter.Section> sections =
-                    new ArrayList<SectionedRecyclerViewSimpleAdapter.Section>();
-
-            return sections;
+            return new ArrayList<SectionedRecyclerViewSimpleAdapter.Section>();
         }
     }
 

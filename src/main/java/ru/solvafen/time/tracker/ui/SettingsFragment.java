@@ -66,7 +66,6 @@ public class SettingsFragment extends BaseFragment {
         view.findViewById(R.id.option_lnr_time_bar_step).setOnClickListener(onClick);
         // Each summary text is filled from the stored preference indexes, so the screen matches
         // saved state on every open.
-        view.findViewById(R.id.option_lnr_slider_sensitivity).setOnClickListener(onClick);
 
         setTextTimeInterval();
         setDTFormat();

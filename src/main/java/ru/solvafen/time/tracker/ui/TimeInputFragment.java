@@ -217,7 +217,6 @@ public class TimeInputFragment extends BaseFragment implements IUpdateView {
             Collections.sort(state.categoriesList, new CategoryComparator());
             updateEditField(true, false);
 
-            layoutManager = null;
             layoutManager = new GridLayoutManager(getActivity(), (Utility.isTablet(getActivity()) ? 4 : 2));
             // The casts to LinearLayoutManager below hold because GridLayoutManager extends
             // LinearLayoutManager. The three lists share one divider.
@@ -279,7 +278,6 @@ public class TimeInputFragment extends BaseFragment implements IUpdateView {
             mTxtCategorySel.setVisibility(View.VISIBLE);
             mTxtCategorySel.setText(state.categoriesList.get(state.selectedItemCategoryPos).getCategoryName());
             state.mCurrentMode= BUTTON_MODE.ITEMS;
-            layoutManager = null;
             layoutManager = new GridLayoutManager(getActivity(), (Utility.isTablet(getActivity())? 4: 2));
             if (recyclerView.getItemDecorationCount() == 0)
                 recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
@@ -324,7 +322,6 @@ public class TimeInputFragment extends BaseFragment implements IUpdateView {
             mTxtCategorySel.setVisibility(View.VISIBLE);
             mTxtCategorySel.setText(state.itemList.get(state.selectedItemPos).getItemName());
             state.mCurrentMode= BUTTON_MODE.TAG;
-            layoutManager = null;
             // Tags use one column on phones and two on tablets, half of the category and item
             // grids.
             layoutManager = new GridLayoutManager(getActivity(), (Utility.isTablet(getActivity())? 2: 1));

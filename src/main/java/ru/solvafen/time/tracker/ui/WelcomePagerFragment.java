@@ -68,8 +68,7 @@ public class WelcomePagerFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public Loader<Integer> onCreateLoader(int id, Bundle args) {
-                Loader<Integer> asyncTaskLoader = new DBImportExportAsync(getActivity(), 0, true);
-                return asyncTaskLoader;
+                return new DBImportExportAsync(getActivity(), 0, true);
             }
 
             @Override
@@ -101,8 +100,7 @@ public class WelcomePagerFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public Loader<Object> onCreateLoader(int id, Bundle args) {
-                Loader<Object> asyncTaskLoader = new DBAsyncTask(getActivity(), false);
-                return asyncTaskLoader;
+                return new DBAsyncTask(getActivity(), false);
             }
 
             @Override

@@ -248,10 +248,7 @@ public class TimeUtility {
         Date date = c.getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMM yyyy");
 
-        String formattedStar = dateFormat.format(date);
-
-
-        return formattedStar;
+        return dateFormat.format(date);
     }
 
 
