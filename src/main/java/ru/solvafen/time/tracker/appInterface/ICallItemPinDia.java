@@ -8,6 +8,6 @@ import java.io.Serializable;
 public interface ICallItemPinDia extends Serializable {
 
 	void confirmMetaTag();
-	void confirmMetaTagwithString(String ttag); 
+	void confirmMetaTagwithString(String tagName); 
 	void confirmMetaOffTag();
 }

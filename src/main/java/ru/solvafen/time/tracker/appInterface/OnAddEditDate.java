@@ -9,6 +9,6 @@ import ru.solvafen.time.tracker.TimeEntries;
  */
 public abstract class OnAddEditDate implements Parcelable {
 
-    public abstract void onComplete(TimeEntries primaryDate, int _mpos);
+    public abstract void onComplete(TimeEntries entry, int position);
 
 }

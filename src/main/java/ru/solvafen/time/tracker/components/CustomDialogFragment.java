@@ -76,9 +76,9 @@ public class CustomDialogFragment extends DialogFragment {
     }
 
     public static void showDialog(Context mContext, IActionOKCancel actionOKCancelCallback, String title, String msg,
-                                  FragmentManager fm, CustomDialogFragment.DIALOG_TYPE type,int requestCode, String btn1, String btn2) {
+                                  FragmentManager fm, CustomDialogFragment.DIALOG_TYPE type,int requestCode, String lblOk, String lblCancel) {
         getInstance(actionOKCancelCallback, msg, title,
-                type, -1,btn1,btn2,requestCode).show(fm, "dialog");
+                type, -1,lblOk,lblCancel,requestCode).show(fm, "dialog");
     }
 
     public static void showDialog(Context mContext, IActionOKCancel actionOKCancelCallback, String msg,
@@ -430,21 +430,21 @@ public class CustomDialogFragment extends DialogFragment {
             case INTERMDIATE_PROGRESS_WITH_MSG:
 
 
-                AlertDialog.Builder builder31= new AlertDialog.Builder(ctx);
+                AlertDialog.Builder builderWithMsg= new AlertDialog.Builder(ctx);
                 // Precondition: the layout must contain a TextView with id textview_message, or
                 // this line throws NullPointerException.
-                View v1 = getActivity().getLayoutInflater().inflate(viewID, null);
-                ((TextView)v1.findViewById(R.id.textview_message)).setText(message);
-                builder31.setView(v1);
-                return builder31.create();
+                View viewWithMsg = getActivity().getLayoutInflater().inflate(viewID, null);
+                ((TextView)viewWithMsg.findViewById(R.id.textview_message)).setText(message);
+                builderWithMsg.setView(viewWithMsg);
+                return builderWithMsg.create();
 
             case INTERMDIATE_PROGRESS_WO_MSG:
 
-                AlertDialog.Builder builder30= new AlertDialog.Builder(ctx);
-                View v2 = getActivity().getLayoutInflater().inflate(viewID, null);
-                ((TextView)v2.findViewById(R.id.textview_message)).setVisibility(View.GONE);
-                builder30.setView(v2);
-                return builder30.create();
+                AlertDialog.Builder builderWithoutMsg= new AlertDialog.Builder(ctx);
+                View viewWithoutMsg = getActivity().getLayoutInflater().inflate(viewID, null);
+                ((TextView)viewWithoutMsg.findViewById(R.id.textview_message)).setVisibility(View.GONE);
+                builderWithoutMsg.setView(viewWithoutMsg);
+                return builderWithoutMsg.create();
 
         }
         return super.onCreateDialog(savedInstanceState);

@@ -87,8 +87,8 @@ public class CustomProgressViewVertical extends View {
 
 
     @Override
-    protected void onMeasure(int i, int i1) {
-        super.onMeasure(i, i1);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
     }
 

@@ -309,7 +309,7 @@ public class AnalyzeListSelect extends DialogFragment implements ICallAnalysisLi
         mExpandableListView.setAdapter(adapter);
         mExpandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(ExpandableListView arg0, View itemView, int groupItemPosition,
+            public boolean onGroupClick(ExpandableListView parent, View itemView, int groupItemPosition,
                                         long id) {
                 // Returning true consumes header taps, so groups open and close only through the
                 // expand and shrink buttons.

@@ -257,11 +257,11 @@ public class AnalyzePieFragment extends BaseFragment implements ICallAnalyisDia,
         mPieChart.setRotationEnabled(true);
         mPieChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void onValueSelected(Entry entry, int i, Highlight highlight) {
+            public void onValueSelected(Entry entry, int dataSetIndex, Highlight highlight) {
                 // Slices were created with x index i, so entry.getXIndex() is the position in
                 // activeGraphEntries. A null time id marks the "not selected" bucket, which has no
                 // category or item to name.
-                if (activeGraphEntries != null && activeGraphEntries.size() > i) {
+                if (activeGraphEntries != null && activeGraphEntries.size() > dataSetIndex) {
                     String name = "";
                     if (activeGraphEntries.get(entry.getXIndex()).getTime_id() != null) {
                         // Without a category or item the slice keeps its blank label.

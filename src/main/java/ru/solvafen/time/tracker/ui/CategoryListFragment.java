@@ -200,7 +200,7 @@ public class CategoryListFragment extends BaseFragment {
             // Returning true consumes header taps, so groups never toggle by touch. Only
             // expandGroup and collapsGroup change them.
             @Override
-            public boolean onGroupClick(ExpandableListView arg0, View itemView,
+            public boolean onGroupClick(ExpandableListView parent, View itemView,
                                         int itemPosition, long itemId) {
                 return true;
             }

@@ -168,16 +168,16 @@ public class EntriesFragment extends BaseFragment {
         return new LoaderManager.LoaderCallbacks<List<TimeEntries>>() {
 
             @Override
-            public Loader<List<TimeEntries>> onCreateLoader(int paramInt, Bundle paramBundle) {
+            public Loader<List<TimeEntries>> onCreateLoader(int id, Bundle args) {
                 return new TimeEntriesAsync(context, timeInMs);
             }
 
             @Override
-            public void onLoadFinished(Loader<List<TimeEntries>> paramLoader, List<TimeEntries> paramList) {
+            public void onLoadFinished(Loader<List<TimeEntries>> loader, List<TimeEntries> data) {
                 progressBar.setVisibility(View.GONE);
                 // Stored before the branch because the section loader's callback builds the
                 // adapter from this field, not from its own result.
-                timeEntries = paramList;
+                timeEntries = data;
                 // A null or empty result shows the empty-state text instead of the list.
                 if (timeEntries != null && timeEntries.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class EntriesFragment extends BaseFragment {
             }
 
             @Override
-            public void onLoaderReset(Loader<List<TimeEntries>> paramLoader) {
+            public void onLoaderReset(Loader<List<TimeEntries>> loader) {
                 progressBar.setVisibility(View.GONE);
             }
         };
@@ -209,12 +209,12 @@ public class EntriesFragment extends BaseFragment {
         return new LoaderManager.LoaderCallbacks<ArrayList<SectionedRecyclerViewSimpleAdapter.Section>>() {
 
             @Override
-            public Loader<ArrayList<SectionedRecyclerViewSimpleAdapter.Section>> onCreateLoader(int paramInt, Bundle paramBundle) {
+            public Loader<ArrayList<SectionedRecyclerViewSimpleAdapter.Section>> onCreateLoader(int id, Bundle args) {
                 return new TimeEntriesSectionsAsync(context);
             }
 
             @Override
-            public void onLoadFinished(Loader<ArrayList<SectionedRecyclerViewSimpleAdapter.Section>> paramLoader, ArrayList<SectionedRecyclerViewSimpleAdapter.Section> paramList) {
+            public void onLoadFinished(Loader<ArrayList<SectionedRecyclerViewSimpleAdapter.Section>> loader, ArrayList<SectionedRecyclerViewSimpleAdapter.Section> data) {
                 progressBar.setVisibility(View.GONE);
                 // The returned section list is always empty and is ignored here.
                 adapter = new TimeEntriesAdapter(getActivity(), timeEntries, onClickListener);
@@ -240,7 +240,7 @@ public class EntriesFragment extends BaseFragment {
             }
 
             @Override
-            public void onLoaderReset(Loader<ArrayList<SectionedRecyclerViewSimpleAdapter.Section>> paramLoader) {
+            public void onLoaderReset(Loader<ArrayList<SectionedRecyclerViewSimpleAdapter.Section>> loader) {
                 progressBar.setVisibility(View.GONE);
                 ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPosition(mEntryListTabState.lastFirstVisiblePosition);
             }
@@ -261,8 +261,8 @@ public class EntriesFragment extends BaseFragment {
      */
     static class TimeEntriesSectionsAsync extends
             AsyncTaskLoader<ArrayList<SectionedRecyclerViewSimpleAdapter.Section>> {
-        public TimeEntriesSectionsAsync(Context paramContext) {
-            super(paramContext);
+        public TimeEntriesSectionsAsync(Context context) {
+            super(context);
         }
 
         public ArrayList<SectionedRecyclerViewSimpleAdapter.Section> loadInBackground() {
