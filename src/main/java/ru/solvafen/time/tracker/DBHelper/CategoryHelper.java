@@ -53,17 +53,17 @@ public class CategoryHelper {
        return getCategoryDao(ctx).getAllColumns();
     }
     public static long getLastRecordId(Context context) {
-        long lastCetegoryId;
+        long lastRecordId;
         // Returns the highest _id, not the latest write, or -1 when the table is empty. For
         // example, ids 1, 9 and 4 give 9.
-        List<Category> lastCategoryId = getCategoryDao(context).queryBuilder().orderDesc(CategoryDao.Properties._id).limit(1).list();
-        if (lastCategoryId.size() > 0) {
-            Category tracker = lastCategoryId.get(0);
-            lastCetegoryId = tracker.get_id();
+        List<Category> lastRecords = getCategoryDao(context).queryBuilder().orderDesc(CategoryDao.Properties._id).limit(1).list();
+        if (lastRecords.size() > 0) {
+            Category lastRecord = lastRecords.get(0);
+            lastRecordId = lastRecord.get_id();
         } else {
-            lastCetegoryId = -1;
+            lastRecordId = -1;
         }
-        return lastCetegoryId;
+        return lastRecordId;
     }
 
     public static Category getCategoryForId(Context context, long id) {

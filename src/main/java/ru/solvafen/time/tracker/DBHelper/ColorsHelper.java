@@ -40,15 +40,15 @@ public class ColorsHelper {
      * Returns the highest _id, or -1 when no colors exist.
      */
     public static long getLastRecordId(Context context) {
-        long lastCetegoryId;
-        List<Colors> lastCategoryId = getColorsDao(context).queryBuilder().orderDesc(ColorsDao.Properties._id).limit(1).list();
-        if (lastCategoryId.size() > 0) {
-            Colors tracker = lastCategoryId.get(0);
-            lastCetegoryId = tracker.get_id();
+        long lastRecordId;
+        List<Colors> lastRecords = getColorsDao(context).queryBuilder().orderDesc(ColorsDao.Properties._id).limit(1).list();
+        if (lastRecords.size() > 0) {
+            Colors lastRecord = lastRecords.get(0);
+            lastRecordId = lastRecord.get_id();
         } else {
-            lastCetegoryId = -1;
+            lastRecordId = -1;
         }
-        return lastCetegoryId;
+        return lastRecordId;
     }
 
     public static Colors getColorForId(Context context, long id) {

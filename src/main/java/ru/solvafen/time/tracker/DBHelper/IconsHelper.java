@@ -39,15 +39,15 @@ public class IconsHelper {
      * Returns the highest _id, or -1 for an empty table.
      */
     public static long getLastRecordId(Context context) {
-        long lastCetegoryId;
-        List<Icons> lastCategoryId = getIconsDao(context).queryBuilder().orderDesc(IconsDao.Properties._id).limit(1).list();
-        if (lastCategoryId.size() > 0) {
-            Icons tracker = lastCategoryId.get(0);
-            lastCetegoryId = tracker.get_id();
+        long lastRecordId;
+        List<Icons> lastRecords = getIconsDao(context).queryBuilder().orderDesc(IconsDao.Properties._id).limit(1).list();
+        if (lastRecords.size() > 0) {
+            Icons lastRecord = lastRecords.get(0);
+            lastRecordId = lastRecord.get_id();
         } else {
-            lastCetegoryId = -1;
+            lastRecordId = -1;
         }
-        return lastCetegoryId;
+        return lastRecordId;
     }
 
     public static Icons getIconForId(Context context, long id) {

@@ -43,15 +43,15 @@ public class ItemHelper {
      * Returns the highest _id, or -1 when there are no items.
      */
     public static long getLastRecordId(Context context) {
-        long lastCetegoryId;
-        List<Item> lastCategoryId = getItemDao(context).queryBuilder().orderDesc(ItemDao.Properties._id).limit(1).list();
-        if (lastCategoryId.size() > 0) {
-            Item tracker = lastCategoryId.get(0);
-            lastCetegoryId = tracker.get_id();
+        long lastRecordId;
+        List<Item> lastRecords = getItemDao(context).queryBuilder().orderDesc(ItemDao.Properties._id).limit(1).list();
+        if (lastRecords.size() > 0) {
+            Item lastRecord = lastRecords.get(0);
+            lastRecordId = lastRecord.get_id();
         } else {
-            lastCetegoryId = -1;
+            lastRecordId = -1;
         }
-        return lastCetegoryId;
+        return lastRecordId;
     }
     public static String[] getAllItemColumn(Context context) {
         return getItemDao(context).getAllColumns();
@@ -60,9 +60,9 @@ public class ItemHelper {
      * Removes every item of the category, soft-deleted ones included, in one transaction. An empty
      * match deletes nothing, and tags of those items stay.
      */
-    public static void deleteItemEntryWithCateIdId(Context context, long tagid) {
+    public static void deleteItemEntryWithCateIdId(Context context, long categoryId) {
         QueryBuilder<Item> qb = getItemDao(context).queryBuilder();
-        qb.where(ItemDao.Properties.Cat_id.eq(tagid));
+        qb.where(ItemDao.Properties.Cat_id.eq(categoryId));
         List<Item> entries = qb.list();
         getItemDao(context).deleteInTx(entries);
     }

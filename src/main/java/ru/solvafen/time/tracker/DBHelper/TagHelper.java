@@ -39,15 +39,15 @@ public class TagHelper {
      * Returns the highest _id, or -1 when no tags exist.
      */
     public static long getLastRecordId(Context context) {
-        long lastCetegoryId;
-        List<Tag> lastCategoryId = getTagDao(context).queryBuilder().orderDesc(TagDao.Properties._id).limit(1).list();
-        if (lastCategoryId.size() > 0) {
-            Tag tracker = lastCategoryId.get(0);
-            lastCetegoryId = tracker.get_id();
+        long lastRecordId;
+        List<Tag> lastRecords = getTagDao(context).queryBuilder().orderDesc(TagDao.Properties._id).limit(1).list();
+        if (lastRecords.size() > 0) {
+            Tag lastRecord = lastRecords.get(0);
+            lastRecordId = lastRecord.get_id();
         } else {
-            lastCetegoryId = -1;
+            lastRecordId = -1;
         }
-        return lastCetegoryId;
+        return lastRecordId;
     }
     public static String[] getAllTagColumn(Context context) {
         return getTagDao(context).getAllColumns();
@@ -56,18 +56,18 @@ public class TagHelper {
      * Matches Cat_id, not a tag id. All matching tags, soft-deleted ones included, go in one
      * transaction, and their time-entry links are not touched here.
      */
-    public static void deleteTagEntryWithCateId(Context context, long tagid) {
+    public static void deleteTagEntryWithCateId(Context context, long categoryId) {
         QueryBuilder<Tag> qb = getTagDao(context).queryBuilder();
-        qb.where(TagDao.Properties.Cat_id.eq(tagid));
+        qb.where(TagDao.Properties.Cat_id.eq(categoryId));
         List<Tag> entries = qb.list();
         getTagDao(context).deleteInTx(entries);
     }
     /**
      * Same as above but keyed on Item_id; with no match, nothing is deleted.
      */
-    public static void deleteTagEntryWithItemId(Context context, long tagid) {
+    public static void deleteTagEntryWithItemId(Context context, long itemId) {
         QueryBuilder<Tag> qb = getTagDao(context).queryBuilder();
-        qb.where(TagDao.Properties.Item_id.eq(tagid));
+        qb.where(TagDao.Properties.Item_id.eq(itemId));
         List<Tag> entries = qb.list();
         getTagDao(context).deleteInTx(entries);
     }

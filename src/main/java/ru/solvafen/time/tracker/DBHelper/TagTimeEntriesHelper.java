@@ -44,15 +44,15 @@ public class TagTimeEntriesHelper {
      */
     public static long getLastRecordId(Context context) {
 
-        long lastCetegoryId;
-        List<TagsForTimeEntry> lastCategoryId = getTimeEntriesTagDao(context).queryBuilder().orderDesc(TagsForTimeEntryDao.Properties._id).limit(1).list();
-        if (lastCategoryId.size() > 0) {
-            TagsForTimeEntry tracker = lastCategoryId.get(0);
-            lastCetegoryId = tracker.get_id();
+        long lastRecordId;
+        List<TagsForTimeEntry> lastRecords = getTimeEntriesTagDao(context).queryBuilder().orderDesc(TagsForTimeEntryDao.Properties._id).limit(1).list();
+        if (lastRecords.size() > 0) {
+            TagsForTimeEntry lastRecord = lastRecords.get(0);
+            lastRecordId = lastRecord.get_id();
         } else {
-            lastCetegoryId = -1;
+            lastRecordId = -1;
         }
-        return lastCetegoryId;
+        return lastRecordId;
     }
     /**
      * Removes every link of one tag in a single transaction; with no match, nothing is deleted.
@@ -64,11 +64,11 @@ public class TagTimeEntriesHelper {
         getTimeEntriesTagDao(context).deleteInTx(entries);
     }
     /**
-     * Same for one time entry: despite the parameter name, tagid is matched against Time_entry_id.
+     * Same for one time entry, matched against Time_entry_id.
      */
-    public static void deleteTagEntryWithTimeId(Context context, long tagid) {
+    public static void deleteTagEntryWithTimeId(Context context, long timeEntryId) {
         QueryBuilder<TagsForTimeEntry> qb = getTimeEntriesTagDao(context).queryBuilder();
-        qb.where(TagsForTimeEntryDao.Properties.Time_entry_id.eq(tagid));
+        qb.where(TagsForTimeEntryDao.Properties.Time_entry_id.eq(timeEntryId));
         List<TagsForTimeEntry> entries = qb.list();
         getTimeEntriesTagDao(context).deleteInTx(entries);
     }

@@ -322,26 +322,26 @@ public class TimeEntriesHelper {
         return sb.toString();
     }
 
-    static String getWhereCategoryQuery(List<Category> selectedItems, boolean notIncludeUntracked, boolean showNotSel, String untracked, long mStart, long mEnd) {
+    static String getWhereCategoryQuery(List<Category> selectedCategories, boolean notIncludeUntracked, boolean showNotSel, String untracked, long mStart, long mEnd) {
         StringBuilder sb = new StringBuilder();
-        if (selectedItems.size() > 0) {
+        if (selectedCategories.size() > 0) {
             if (notIncludeUntracked) {
                 // Query which should be queried  :  All category other than the selected category which are not "untracked" category
                 sb.append(" where C." + CategoryDao.Properties.CategoryName.columnName + " <> '" + escapeSql(untracked) + "' ");
                 if (showNotSel) {
-                    for (int i = 0; i < selectedItems.size(); i++) {
-                        sb.append(" AND T." + TimeEntriesDao.Properties.Cat_id.columnName + " <> '" + selectedItems.get(i).get_id() + "' ");
+                    for (int i = 0; i < selectedCategories.size(); i++) {
+                        sb.append(" AND T." + TimeEntriesDao.Properties.Cat_id.columnName + " <> '" + selectedCategories.get(i).get_id() + "' ");
                     }
                     sb.append(" AND T." + TimeEntriesDao.Properties.TimeStartEvent.columnName + " BETWEEN '" + mStart + "' AND '" + mEnd + "' ");
                 } else {
                     // Query which should be queried  :   selected category which are not "untracked" category
-                    for (int i = 0; i < selectedItems.size(); i++) {
+                    for (int i = 0; i < selectedCategories.size(); i++) {
                         if (i == 0) {
                             // The bracket keeps the ORs together so that the time range binds to
                             // the whole group. It is closed before the range.
-                            sb.append(" AND ( T." + TimeEntriesDao.Properties.Cat_id.columnName + " = '" + selectedItems.get(i).get_id() + "' ");
+                            sb.append(" AND ( T." + TimeEntriesDao.Properties.Cat_id.columnName + " = '" + selectedCategories.get(i).get_id() + "' ");
                         } else {
-                            sb.append(" OR T." + TimeEntriesDao.Properties.Cat_id.columnName + " = '" + selectedItems.get(i).get_id() + "' ");
+                            sb.append(" OR T." + TimeEntriesDao.Properties.Cat_id.columnName + " = '" + selectedCategories.get(i).get_id() + "' ");
                         }
                     }
                     sb.append(" ) AND T." + TimeEntriesDao.Properties.TimeStartEvent.columnName + " BETWEEN '" + mStart + "' AND '" + mEnd + "' ");
@@ -350,22 +350,22 @@ public class TimeEntriesHelper {
                 if (showNotSel) {
                     // Query which should be queried :  all category other than selected category
                     sb.append(" where ");
-                    for (int i = 0; i < selectedItems.size(); i++) {
+                    for (int i = 0; i < selectedCategories.size(); i++) {
                         if (i == 0) {
-                            sb.append("  T." + TimeEntriesDao.Properties.Cat_id.columnName + " <> '" + selectedItems.get(i).get_id() + "' ");
+                            sb.append("  T." + TimeEntriesDao.Properties.Cat_id.columnName + " <> '" + selectedCategories.get(i).get_id() + "' ");
                         } else {
-                            sb.append(" AND T." + TimeEntriesDao.Properties.Cat_id.columnName + " <> '" + selectedItems.get(i).get_id() + "' ");
+                            sb.append(" AND T." + TimeEntriesDao.Properties.Cat_id.columnName + " <> '" + selectedCategories.get(i).get_id() + "' ");
                         }
                     }
                     sb.append(" AND T." + TimeEntriesDao.Properties.TimeStartEvent.columnName + " BETWEEN '" + mStart + "' AND '" + mEnd + "' ");
                 } else {
                     // Query which should be queried  :  selected category
                     sb.append(" where ");
-                    for (int i = 0; i < selectedItems.size(); i++) {
+                    for (int i = 0; i < selectedCategories.size(); i++) {
                         if (i == 0) {
-                            sb.append(" ( T." + TimeEntriesDao.Properties.Cat_id.columnName + " = '" + selectedItems.get(i).get_id() + "' ");
+                            sb.append(" ( T." + TimeEntriesDao.Properties.Cat_id.columnName + " = '" + selectedCategories.get(i).get_id() + "' ");
                         } else {
-                            sb.append(" OR T." + TimeEntriesDao.Properties.Cat_id.columnName + " = '" + selectedItems.get(i).get_id() + "' ");
+                            sb.append(" OR T." + TimeEntriesDao.Properties.Cat_id.columnName + " = '" + selectedCategories.get(i).get_id() + "' ");
                         }
                     }
                     sb.append(" ) AND T." + TimeEntriesDao.Properties.TimeStartEvent.columnName + " BETWEEN '" + mStart + "' AND '" + mEnd + "' ");

@@ -100,10 +100,10 @@ public class DBImportExportAsync extends AsyncTaskLoader<Integer> {
         } catch (WriteException e) {
             e.printStackTrace();
         }
-        WritableFont times10ptBoldUnderline = new WritableFont(WritableFont.TIMES, 10,
+        WritableFont times10ptBold = new WritableFont(WritableFont.TIMES, 10,
                 WritableFont.BOLD, false,
                 UnderlineStyle.NO_UNDERLINE );
-        timesBold = new WritableCellFormat(times10ptBoldUnderline);
+        timesBold = new WritableCellFormat(times10ptBold);
         try {
             timesBold.setWrap(true);
         } catch (WriteException e) {
@@ -125,7 +125,7 @@ public class DBImportExportAsync extends AsyncTaskLoader<Integer> {
                 status = exportDB(db_filePath, getAppExternalDbPath(context, ".sqlite"), context);
                 break;
             case MODE_XLS_EXPORT:
-                status = exportCSVDB(context, getAppExternalDbPath(context, ".xls"));
+                status = exportExcelDB(context, getAppExternalDbPath(context, ".xls"));
                 break;
         }
         return status;
@@ -298,7 +298,7 @@ public class DBImportExportAsync extends AsyncTaskLoader<Integer> {
 
     }
 
-    private int exportCSVDB(Context context, String exportPath) {
+    private int exportExcelDB(Context context, String exportPath) {
         File sd = Environment.getExternalStorageDirectory();
         Environment.getDataDirectory();
         if (exportPath == null) {

@@ -58,64 +58,64 @@ public class SharedPrefUtils {
      * Returns 0 when the key was never written, so callers cannot tell unset from a stored zero.
      */
     private static long getSharedPrefLongData(Context context, String key) {
-        SharedPreferences userAcountPreference = context.getSharedPreferences(APP_PREF, Context.MODE_PRIVATE);
-        return userAcountPreference.getLong(key, 0);
+        SharedPreferences prefs = context.getSharedPreferences(APP_PREF, Context.MODE_PRIVATE);
+        return prefs.getLong(key, 0);
     }
 
     /**
      * commit() returns whether the write succeeded, and that result is ignored here.
      */
     private static void setSharedPrefLongData(Context context, String key, long value) {
-        SharedPreferences appInstallInfoSharedPref = context.getSharedPreferences(APP_PREF, Context.MODE_PRIVATE);
-        SharedPreferences.Editor appInstallInfoEditor = appInstallInfoSharedPref.edit();
-        appInstallInfoEditor.putLong(key, value);
-        appInstallInfoEditor.commit();
+        SharedPreferences prefs = context.getSharedPreferences(APP_PREF, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putLong(key, value);
+        editor.commit();
     }
 
     //boolean
     private static boolean getSharedPrefBooleanData(Context context, String key) {
-        SharedPreferences userAcountPreference = context.getSharedPreferences(APP_PREF, Context.MODE_PRIVATE);
-        return userAcountPreference.getBoolean(key, false);
+        SharedPreferences prefs = context.getSharedPreferences(APP_PREF, Context.MODE_PRIVATE);
+        return prefs.getBoolean(key, false);
     }
 
     private static void setSharedPrefBooleanData(Context context, String key, boolean value) {
-        SharedPreferences appInstallInfoSharedPref = context.getSharedPreferences(APP_PREF, Context.MODE_PRIVATE);
-        SharedPreferences.Editor appInstallInfoEditor = appInstallInfoSharedPref.edit();
-        appInstallInfoEditor.putBoolean(key, value);
-        appInstallInfoEditor.commit();
+        SharedPreferences prefs = context.getSharedPreferences(APP_PREF, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(key, value);
+        editor.commit();
     }
 
     //int
     private static int getSharedPrefIntData(Context context, String key) {
-        SharedPreferences userAcountPreference = context.getSharedPreferences(APP_PREF, Context.MODE_PRIVATE);
-        return userAcountPreference.getInt(key, 0);
+        SharedPreferences prefs = context.getSharedPreferences(APP_PREF, Context.MODE_PRIVATE);
+        return prefs.getInt(key, 0);
     }
 
     private static void setSharedPrefIntData(Context context, String key, int value) {
-        SharedPreferences appInstallInfoSharedPref = context.getSharedPreferences(APP_PREF, Context.MODE_PRIVATE);
-        SharedPreferences.Editor appInstallInfoEditor = appInstallInfoSharedPref.edit();
-        appInstallInfoEditor.putInt(key, value);
-        appInstallInfoEditor.commit();
+        SharedPreferences prefs = context.getSharedPreferences(APP_PREF, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt(key, value);
+        editor.commit();
     }
 
     //string
     private static String getSharedPrefStringData(Context context, String key) {
-        SharedPreferences userAcountPreference = context.getSharedPreferences(APP_PREF, Context.MODE_PRIVATE);
-        return userAcountPreference.getString(key, "");
+        SharedPreferences prefs = context.getSharedPreferences(APP_PREF, Context.MODE_PRIVATE);
+        return prefs.getString(key, "");
     }
 
     private static void setSharedPreStringData(Context context, String key, String value) {
-        SharedPreferences appInstallInfoSharedPref = context.getSharedPreferences(APP_PREF, Context.MODE_PRIVATE);
-        SharedPreferences.Editor appInstallInfoEditor = appInstallInfoSharedPref.edit();
-        appInstallInfoEditor.putString(key, value);
-        appInstallInfoEditor.commit();
+        SharedPreferences prefs = context.getSharedPreferences(APP_PREF, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(key, value);
+        editor.commit();
     }
 
     private static void clearSharedPreStringData(Context context, String key) {
-        SharedPreferences appInstallInfoSharedPref = context.getSharedPreferences(APP_PREF, Context.MODE_PRIVATE);
-        SharedPreferences.Editor appInstallInfoEditor = appInstallInfoSharedPref.edit();
-        appInstallInfoEditor.clear();
-        appInstallInfoEditor.commit();
+        SharedPreferences prefs = context.getSharedPreferences(APP_PREF, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.clear();
+        editor.commit();
     }
 
     /**
@@ -212,8 +212,8 @@ public class SharedPrefUtils {
         return getSharedPrefIntData(context, SHARED_PREF_REMINDER_INTERVAL_SEL_POS);
     }
 
-    public static void setNotificationReminderSelItem(Context context, int time) {
-        setSharedPrefIntData(context, SHARED_PREF_REMINDER_INTERVAL_SEL_POS, time);
+    public static void setNotificationReminderSelItem(Context context, int position) {
+        setSharedPrefIntData(context, SHARED_PREF_REMINDER_INTERVAL_SEL_POS, position);
     }
 
     public static int getSearchState(Context context) {
@@ -229,8 +229,8 @@ public class SharedPrefUtils {
         return getSharedPrefIntData(context, SHARED_PREF_ADS_COUNT);
     }
 
-    public static void setFullScreenCount(Context context, int state) {
-        setSharedPrefIntData(context, SHARED_PREF_ADS_COUNT, state);
+    public static void setFullScreenCount(Context context, int count) {
+        setSharedPrefIntData(context, SHARED_PREF_ADS_COUNT, count);
     }
 
 
@@ -238,24 +238,24 @@ public class SharedPrefUtils {
         return getSharedPrefIntData(context, SHARED_PREF_TIME_FORMAT_SEL_POS);
     }
 
-    public static void setDateTimeFormatSelItem(Context context, int time) {
-        setSharedPrefIntData(context, SHARED_PREF_TIME_FORMAT_SEL_POS, time);
+    public static void setDateTimeFormatSelItem(Context context, int position) {
+        setSharedPrefIntData(context, SHARED_PREF_TIME_FORMAT_SEL_POS, position);
     }
 
     public static int getSliderRangeSelItem(Context context) {
         return getSharedPrefIntData(context, SHARED_PREF_SLIDER_RANGE_SEL_POS);
     }
 
-    public static void setSliderRangeSelItem(Context context, int time) {
-        setSharedPrefIntData(context, SHARED_PREF_SLIDER_RANGE_SEL_POS, time);
+    public static void setSliderRangeSelItem(Context context, int position) {
+        setSharedPrefIntData(context, SHARED_PREF_SLIDER_RANGE_SEL_POS, position);
     }
 
     public static int getSliderStepSelItem(Context context) {
         return getSharedPrefIntData(context, SHARED_PREF_SLIDER_STEP_SEL_POS);
     }
 
-    public static void setSliderStepSelItem(Context context, int time) {
-        setSharedPrefIntData(context, SHARED_PREF_SLIDER_STEP_SEL_POS, time);
+    public static void setSliderStepSelItem(Context context, int position) {
+        setSharedPrefIntData(context, SHARED_PREF_SLIDER_STEP_SEL_POS, position);
     }
 
 
@@ -267,8 +267,8 @@ public class SharedPrefUtils {
         return getSharedPrefBooleanData(context, SHARED_PREF_IS_AUTO_EXIT);
     }
 
-    public static void setUserEntriesPref(Context context, String done) {
-        setSharedPreStringData(context, SHARED_PREF_FILTER_ENTRIES_FOR, done);
+    public static void setUserEntriesPref(Context context, String mode) {
+        setSharedPreStringData(context, SHARED_PREF_FILTER_ENTRIES_FOR, mode);
     }
 
     public static String getUserEntriesPref(Context context) {
@@ -281,18 +281,16 @@ public class SharedPrefUtils {
     }
 
     public static boolean getMetaTagOn(Context context) {
-        boolean data = getSharedPrefBooleanData(context, SHARED_PREF_META_TAG_ON);
-        return data;
+        return getSharedPrefBooleanData(context, SHARED_PREF_META_TAG_ON);
     }
 
-    public static void setMetaTagString(Context context, String done) {
-        setSharedPreStringData(context, SHARED_PREF_META_TAG_STRING, done);
+    public static void setMetaTagString(Context context, String metaTag) {
+        setSharedPreStringData(context, SHARED_PREF_META_TAG_STRING, metaTag);
     }
 
     public static String getMetaTagString(Context context) {
         // Returns "" when nothing was stored.
-        String data = getSharedPrefStringData(context, SHARED_PREF_META_TAG_STRING);
-        return data;
+        return getSharedPrefStringData(context, SHARED_PREF_META_TAG_STRING);
     }
 
 
