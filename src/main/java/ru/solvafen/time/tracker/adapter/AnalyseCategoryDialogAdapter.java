@@ -26,12 +26,12 @@ public class AnalyseCategoryDialogAdapter extends RecyclerView.Adapter<AnalyseCa
     List<Category> mSelectedCategoryEntries;
 
     /**
-     * colorList must hold only Category objects, since each is cast on bind.
+     * categoryList must hold only Category objects, since each is cast on bind.
      * selectedCategoryEntries is kept and changed in place.
      */
-    public AnalyseCategoryDialogAdapter(Context context, List<?> colorList, List<Category> selectedCategoryEntries) {
+    public AnalyseCategoryDialogAdapter(Context context, List<?> categoryList, List<Category> selectedCategoryEntries) {
         this.context = context;
-        this.list = colorList;
+        this.list = categoryList;
         this.mSelectedCategoryEntries = selectedCategoryEntries;
     }
 

@@ -25,12 +25,12 @@ public class AnalyseItemDialogAdapter extends RecyclerView.Adapter<AnalyseItemDi
     private List selectedItem;
 
     /**
-     * colorList must hold only Item objects, each with a non-null category. selectedItem is a raw
+     * itemList must hold only Item objects, each with a non-null category. selectedItem is a raw
      * List, kept and changed in place.
      */
-    public AnalyseItemDialogAdapter(Context context, List<?> colorList, List selectedItem) {
+    public AnalyseItemDialogAdapter(Context context, List<?> itemList, List selectedItem) {
         this.context = context;
-        this.list = colorList;
+        this.list = itemList;
         this.selectedItem = selectedItem;
     }
 

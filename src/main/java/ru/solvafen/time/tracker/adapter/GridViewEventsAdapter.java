@@ -31,15 +31,15 @@ public class GridViewEventsAdapter extends RecyclerView.Adapter<GridViewEventsAd
     private Context context;
     private HashMap<Integer, Tag> tags;
     private List<Tag> tagSelected;
-    private List<?> categories;
+    private List<?> entries;
     private View.OnClickListener onClickListener;
 
     /**
-     * categories may mix Category, Item and Tag entries. Entries of any other type get only the
+     * entries may mix Category, Item and Tag entries. Entries of any other type get only the
      * click listener and tags.
      */
-    public GridViewEventsAdapter(Context context, List<?> categories, int selectedPos, HashMap<Integer, Tag> tags, View.OnClickListener onClickListener, List tagSelected) {
-        this.categories = categories;
+    public GridViewEventsAdapter(Context context, List<?> entries, int selectedPos, HashMap<Integer, Tag> tags, View.OnClickListener onClickListener, List tagSelected) {
+        this.entries = entries;
         this.selectedItemPos = selectedPos;
         this.context = context;
         // A null map or selection list is replaced by an empty one, so the tag lookups below never
@@ -64,21 +64,21 @@ public class GridViewEventsAdapter extends RecyclerView.Adapter<GridViewEventsAd
         // A recycled row may have shown a tag, which hides the icon and colours the row.
         holder.imageIcon.setVisibility(View.VISIBLE);
         holder.lnrContainer.setBackgroundResource(0);
-        if (categories.get(position) instanceof Category) {
-            Category category = (Category) categories.get(position);
+        if (entries.get(position) instanceof Category) {
+            Category category = (Category) entries.get(position);
             Drawable d = AssetDrawableHelper.readDrawable(context, category.getCategoryIcon());
             // Color.parseColor throws IllegalArgumentException for a color string it cannot parse.
             d.setColorFilter(Color.parseColor(category.getCategoryIconColor()), PorterDuff.Mode.SRC_IN);
             holder.imageIcon.setImageDrawable(d);
             holder.name.setText(category.getCategoryName());
-        } else if (categories.get(position) instanceof Item) {
-            Item item = (Item) categories.get(position);
+        } else if (entries.get(position) instanceof Item) {
+            Item item = (Item) entries.get(position);
             Drawable d = AssetDrawableHelper.readDrawable(context, item.getItemIcon());
             d.setColorFilter(Color.parseColor(item.getItemIconColor()), PorterDuff.Mode.SRC_IN);
             holder.imageIcon.setImageDrawable(d);
             holder.name.setText(item.getItemName());
-        } else if (categories.get(position) instanceof Tag) {
-            Tag tag = (Tag) categories.get(position);
+        } else if (entries.get(position) instanceof Tag) {
+            Tag tag = (Tag) entries.get(position);
             holder.imageIcon.setVisibility(View.GONE);
             holder.name.setText(tag.getTagName());
             // Selection is checked in the list and in the map, which compare by Tag.equals. A
@@ -108,7 +108,7 @@ public class GridViewEventsAdapter extends RecyclerView.Adapter<GridViewEventsAd
 
     @Override
     public int getItemCount() {
-        return categories.size();
+        return entries.size();
     }
 
     /**

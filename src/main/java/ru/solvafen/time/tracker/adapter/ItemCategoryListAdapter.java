@@ -34,11 +34,11 @@ public class ItemCategoryListAdapter extends RecyclerView.Adapter<ItemCategoryLi
     private View.OnClickListener onClickListener;
 
     /**
-     * colorList is stored as given, not copied.
+     * entries is stored as given, not copied.
      */
-    public ItemCategoryListAdapter(Context context, List<?> colorList, View.OnClickListener onClickListener) {
+    public ItemCategoryListAdapter(Context context, List<?> entries, View.OnClickListener onClickListener) {
         this.context = context;
-        list = colorList;
+        list = entries;
         this.onClickListener = onClickListener;
     }
 

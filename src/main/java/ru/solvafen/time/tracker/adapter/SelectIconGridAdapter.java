@@ -16,7 +16,7 @@ import ru.solvafen.time.tracker.utils.TimeUtility;
 public class SelectIconGridAdapter extends RecyclerView.Adapter<SelectIconGridAdapter.ViewHolder> {
 
     private Context context;
-    private List<Icons> colorList;
+    private List<Icons> iconList;
     private View.OnClickListener onClickListener;
     /**
      * Every icon is tinted with this one fixed colour, so the grid shows icon shapes in a single
@@ -28,9 +28,9 @@ public class SelectIconGridAdapter extends RecyclerView.Adapter<SelectIconGridAd
      * The context is kept because getTintedDrawable needs it at bind time, while inflation uses
      * the parent's context.
      */
-    public SelectIconGridAdapter(Context context, List<Icons> colorList, View.OnClickListener onClickListener){
+    public SelectIconGridAdapter(Context context, List<Icons> iconList, View.OnClickListener onClickListener){
         this.context = context;
-        this.colorList = colorList;
+        this.iconList = iconList;
         this.onClickListener = onClickListener;
     }
 
@@ -42,16 +42,16 @@ public class SelectIconGridAdapter extends RecyclerView.Adapter<SelectIconGridAd
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        viewHolder.getImageView().setImageDrawable(TimeUtility.getTintedDrawable(context, colorList.get(i).getIconPath(), color));
+        viewHolder.getImageView().setImageDrawable(TimeUtility.getTintedDrawable(context, iconList.get(i).getIconPath(), color));
         // The tag is the icon path, so the click listener gets the chosen icon straight from the
         // clicked view rather than from a position.
-        viewHolder.getImageView().setTag(colorList.get(i).getIconPath());
+        viewHolder.getImageView().setTag(iconList.get(i).getIconPath());
         viewHolder.getImageView().setOnClickListener(onClickListener);
     }
 
     @Override
     public int getItemCount() {
-        return colorList.size();
+        return iconList.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

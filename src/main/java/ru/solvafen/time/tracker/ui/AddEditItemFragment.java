@@ -61,8 +61,8 @@ public class AddEditItemFragment extends BaseFragment {
     private EditText mEdtItemName, mEdtItemDetail;
     private ImageView mColor, mIcon;
     private LinearLayout mLnrColor, mLnrIcon;
-    private Button mBtnAddItem;
-    private RelativeLayout mRelItemContainer;
+    private Button mBtnAddTag;
+    private RelativeLayout mRelTagContainer;
     private ProgressBar progressBar;
     private CheckBox checkFastMode, checkHideMode;
     private boolean fastMode, hideMode;
@@ -352,9 +352,9 @@ public class AddEditItemFragment extends BaseFragment {
         mLnrIcon = (LinearLayout) view.findViewById(R.id.add_item_lnr_selectIcon_container);
         mColor = (ImageView) view.findViewById(R.id.add_item_image_color);
         mIcon = (ImageView) view.findViewById(R.id.add_item_image_icon);
-        mRelItemContainer = (RelativeLayout) view.findViewById(R.id.add_item_rel_tag_container);
-        mBtnAddItem = (Button) view.findViewById(R.id.add_item_btn_add_tag);
-        mBtnAddItem.setOnClickListener(onClickListener);
+        mRelTagContainer = (RelativeLayout) view.findViewById(R.id.add_item_rel_tag_container);
+        mBtnAddTag = (Button) view.findViewById(R.id.add_item_btn_add_tag);
+        mBtnAddTag.setOnClickListener(onClickListener);
         mLnrColor.setOnClickListener(onClickListener);
         mLnrIcon.setOnClickListener(onClickListener);
         checkHideMode = (CheckBox) view.findViewById(R.id.check_hide_mode_common);
@@ -371,18 +371,18 @@ public class AddEditItemFragment extends BaseFragment {
         // Tags are listed, and the add-tag button shown, only when both the category and the item
         // already have ids.
         if (mCategory.get_id() != null && mItem.get_id() != null) {
-            mBtnAddItem.setVisibility(View.VISIBLE);
+            mBtnAddTag.setVisibility(View.VISIBLE);
             tagEntries = TagHelper.getTagsForItemId(getActivity(), mItem.get_id());
         } else {
-            mBtnAddItem.setVisibility(View.GONE);
+            mBtnAddTag.setVisibility(View.GONE);
         }
         // tagEntries stays null for an unsaved item, which hides the tag section. An empty list
         // still shows it.
         if (tagEntries != null) {
-            mRelItemContainer.setVisibility(View.VISIBLE);
+            mRelTagContainer.setVisibility(View.VISIBLE);
             recyclerView.setAdapter(new ItemCategoryListAdapter(getActivity(), tagEntries, onClickListener));
         } else {
-            mRelItemContainer.setVisibility(View.GONE);
+            mRelTagContainer.setVisibility(View.GONE);
         }
         progressBar.setVisibility(View.GONE);
         updateContent();

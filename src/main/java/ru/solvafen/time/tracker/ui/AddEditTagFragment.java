@@ -45,7 +45,7 @@ public class AddEditTagFragment extends BaseFragment {
     private Item mItem;
     private Tag mTag;
     private Context context;
-    private AutoCompleteTextView mEdtItemName;
+    private AutoCompleteTextView mEdtTagName;
 
     /**
      * Handles the delete confirmation dialog. Only OK does any work, and it ignores the request
@@ -179,13 +179,13 @@ public class AddEditTagFragment extends BaseFragment {
                 GoogleAnalyticsHelper.getAnalyticsInstance(getActivity()).trackEvent("action",
                         "Tag added or edited", mTag.getTagName());
                 // A field of only spaces is rejected like an empty one.
-                if (!TextUtils.isEmpty(mEdtItemName.getText().toString().trim())) {
+                if (!TextUtils.isEmpty(mEdtTagName.getText().toString().trim())) {
                     // Created-at is set on the first save only. Updated-at changes on every save.
                     if (mTag.getTagCreatedAt() == null) {
                         mTag.setTagCreatedAt(System.currentTimeMillis());
                     }
                     mTag.setTagUpdateAt(System.currentTimeMillis());
-                    mTag.setTagName(mEdtItemName.getText().toString().trim());
+                    mTag.setTagName(mEdtTagName.getText().toString().trim());
                     TagHelper.insertOrUpdate(getActivity(), mTag);
                     Fragment frag = getActivity().getSupportFragmentManager().findFragmentByTag(
                             "home_tab");
@@ -195,7 +195,7 @@ public class AddEditTagFragment extends BaseFragment {
                 } else {
                     // An empty name keeps the editor open with an error. The category list flag
                     // below is set in both cases.
-                    mEdtItemName.setError(getString(R.string.msg_name_field_empty));
+                    mEdtTagName.setError(getString(R.string.msg_name_field_empty));
                 }
                 ((MainActivity) getActivity()).updateCategoryList = true;
 
@@ -215,8 +215,8 @@ public class AddEditTagFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mEdtItemName = (AutoCompleteTextView) view.findViewById(R.id.add_tag_edt_name);
-        mEdtItemName.setInputType(InputType.TYPE_CLASS_TEXT);
+        mEdtTagName = (AutoCompleteTextView) view.findViewById(R.id.add_tag_edt_name);
+        mEdtTagName.setInputType(InputType.TYPE_CLASS_TEXT);
         updateContent();
     }
 
@@ -227,15 +227,15 @@ public class AddEditTagFragment extends BaseFragment {
     void updateContent() {
         if (mTag != null) {
             if (mTag.getTagName() != null) {
-                mEdtItemName.setText(mTag.getTagName());
+                mEdtTagName.setText(mTag.getTagName());
             }
         }
         if (mTag.getTagName() == null) {
-            mEdtItemName.requestFocus();
-            if (mEdtItemName.isFocused()) {
+            mEdtTagName.requestFocus();
+            if (mEdtTagName.isFocused()) {
                 InputMethodManager imm = (InputMethodManager) getActivity()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(mEdtItemName, InputMethodManager.SHOW_IMPLICIT);
+                imm.showSoftInput(mEdtTagName, InputMethodManager.SHOW_IMPLICIT);
             }
         }
     }

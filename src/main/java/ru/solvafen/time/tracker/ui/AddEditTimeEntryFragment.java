@@ -79,7 +79,7 @@ public class AddEditTimeEntryFragment extends BaseFragment implements  ICallItem
     private Category mCategory;
     private Item mItem;
     private List<Tag> mTags;
-    private TextView mTxtTo, mTxtFrom, mtimeeIntervalCal, mTxtCategory, mTxtMetaTag;
+    private TextView mTxtTo, mTxtFrom, mTxtInterval, mTxtCategory, mTxtMetaTag;
     private ProgressBar progressBar;
     private Handler mHandler;
     private ImageView mImgAddTime, mImgCategory, mImgItem;
@@ -367,11 +367,11 @@ public class AddEditTimeEntryFragment extends BaseFragment implements  ICallItem
                 // end time, compared by id.
                 if (lastTimeEntryforDelete != null && lastTimeEntryforDelete.getTime_id().equals(mTimeEntry.getTime_id()))
                 {
-                    showSliderRangeAlertDialog(getActivity(), 1,
+                    showDeleteConfirmDialog(getActivity(), 1,
                             getString(R.string.msg_confirm_delete));
                 }
                 else {
-                    showSliderRangeAlertDialog(getActivity(), 1,
+                    showDeleteConfirmDialog(getActivity(), 1,
                             getString(R.string.msg_confirm_delete_entry));
                 }
                 break;
@@ -379,7 +379,7 @@ public class AddEditTimeEntryFragment extends BaseFragment implements  ICallItem
         return super.onOptionsItemSelected(item);
     }
 
-    private void showSliderRangeAlertDialog(final Context context, final int reqCode, String msg) {
+    private void showDeleteConfirmDialog(final Context context, final int reqCode, String msg) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         dialog.setMessage(msg);
         dialog.setPositiveButton(getString(R.string.lbl_confirm),
@@ -479,7 +479,7 @@ public class AddEditTimeEntryFragment extends BaseFragment implements  ICallItem
         mImgItem = (ImageView) view.findViewById(R.id.time_txt_item_image);
         mTxtTag = (TextView) view.findViewById(R.id.time_text_tags);
         mTxtMetaTag = (TextView) view.findViewById(R.id.time_text_metatags);
-        mtimeeIntervalCal = (TextView) view.findViewById(R.id.time_interval);
+        mTxtInterval = (TextView) view.findViewById(R.id.time_interval);
         this.savedInstanceState = savedInstanceState;
 
         recyclerView = (RecyclerView) view.findViewById(R.id.time_item_recycler_view);
@@ -868,7 +868,7 @@ public class AddEditTimeEntryFragment extends BaseFragment implements  ICallItem
                 // For example, 09:00 to 10:30 gives a diff of 5,400,000 ms, which is rounded to
                 // seconds before formatting.
                 long diff = mTimeEntry.getTimeEndEvent() - mTimeEntry.getTimeStartEvent();
-                mtimeeIntervalCal.setText(TimeUtility.setTimeHourMin(TimeUtility.getRoundedSeconds(diff)));
+                mTxtInterval.setText(TimeUtility.setTimeHourMin(TimeUtility.getRoundedSeconds(diff)));
 
             } catch (Exception e) {
                 e.printStackTrace();

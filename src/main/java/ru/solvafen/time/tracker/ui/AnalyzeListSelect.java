@@ -44,7 +44,7 @@ public class AnalyzeListSelect extends DialogFragment implements ICallAnalysisLi
     private HashMap<Category, List<Item>> listDataChild;
     private AnalyseListSelectAdapter adapter;
     private ExpandableListView mExpandableListView;
-    private int childPosition, groupPosition;
+    private int childPosition, firstVisiblePosition;
     private ImageView expand, shrink;
     private CheckBox showAllCategory;
     private CheckBox showNotSelected;
@@ -369,14 +369,14 @@ public class AnalyzeListSelect extends DialogFragment implements ICallAnalysisLi
                 // each open loads again.
                 getLoaderManager().destroyLoader(0);
                 // Restores the first visible position saved in onPause. It is 0 on the first open.
-                mExpandableListView.setSelection(groupPosition);
+                mExpandableListView.setSelection(firstVisiblePosition);
             }
 
             @Override
             public void onLoaderReset(Loader<List<?>> loader) {
                 progressBar.setVisibility(View.GONE);
                 getLoaderManager().destroyLoader(0);
-                mExpandableListView.setSelection(groupPosition);
+                mExpandableListView.setSelection(firstVisiblePosition);
             }
         };
         return loaderCallbacks;
@@ -421,7 +421,7 @@ public class AnalyzeListSelect extends DialogFragment implements ICallAnalysisLi
         super.onPause();
         // Flat position of the first visible row, counting expanded children. It is fed back
         // through setSelection after the next load.
-        groupPosition = mExpandableListView.getFirstVisiblePosition();
+        firstVisiblePosition = mExpandableListView.getFirstVisiblePosition();
     }
 
     /**

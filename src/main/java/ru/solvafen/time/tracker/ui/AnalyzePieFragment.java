@@ -183,8 +183,8 @@ public class AnalyzePieFragment extends BaseFragment implements ICallAnalyisDia,
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_list:
-                AnalyzeListSelect dialogeItem = new AnalyzeListSelect();
-                dialogeItem.show(getFragmentManager(), "AnalyzeListSelect");
+                AnalyzeListSelect listSelectDialog = new AnalyzeListSelect();
+                listSelectDialog.show(getFragmentManager(), "AnalyzeListSelect");
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -235,8 +235,8 @@ public class AnalyzePieFragment extends BaseFragment implements ICallAnalyisDia,
         selectListButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyzeListSelect dialogeItem = new AnalyzeListSelect();
-                dialogeItem.show(getFragmentManager(), "AnalyzeListSelect");
+                AnalyzeListSelect listSelectDialog = new AnalyzeListSelect();
+                listSelectDialog.show(getFragmentManager(), "AnalyzeListSelect");
             }
         });
 
@@ -293,12 +293,12 @@ public class AnalyzePieFragment extends BaseFragment implements ICallAnalyisDia,
                 // onViewCreated.
                 if (isLoad) {
                     if (position == 0) {// Category
-                        CategoryListForAnalyzeDialoge category = new CategoryListForAnalyzeDialoge();
-                        category.show(getFragmentManager(), "CategoryListForAnalyzeDialoge");
+                        CategoryListForAnalyzeDialoge categoryDialog = new CategoryListForAnalyzeDialoge();
+                        categoryDialog.show(getFragmentManager(), "CategoryListForAnalyzeDialoge");
                         mType = TYPE_CAT;
                     } else {// Item
-                        ItemListForAnalyzeDialoge dialogeItem = new ItemListForAnalyzeDialoge();
-                        dialogeItem.show(getFragmentManager(), "ItemListForAnalyzeDialoge");
+                        ItemListForAnalyzeDialoge itemDialog = new ItemListForAnalyzeDialoge();
+                        itemDialog.show(getFragmentManager(), "ItemListForAnalyzeDialoge");
                         mType = TYPE_ITEM;
                     }
                 }
@@ -357,23 +357,23 @@ public class AnalyzePieFragment extends BaseFragment implements ICallAnalyisDia,
 
             @Override
             public Loader<List<TimeEntries>> onCreateLoader(int id, Bundle args) {
-                AnalyzeAsyncTask taskList = null;
+                AnalyzeAsyncTask loader = null;
                 // Only CUSTOM mode passes a start and end time. Both are read from MainActivity
                 // when the loader is created, not when this callback object is built.
                 if (mode == DATE_MODE.CUSTOM) {
-                    taskList = new AnalyzeAsyncTask(context, groupBy, notTracked,
+                    loader = new AnalyzeAsyncTask(context, groupBy, notTracked,
                             showNotTracked, showNotSelected, selectedCategory,
                             selectedItem, mode, milisec,
                             ((MainActivity) getActivity()).customStartTime,
                             ((MainActivity) getActivity()).customEndTime, type);
 
                 } else {
-                    taskList = new AnalyzeAsyncTask(context, groupBy, notTracked,
+                    loader = new AnalyzeAsyncTask(context, groupBy, notTracked,
                             showNotTracked, showNotSelected, selectedCategory,
                             selectedItem, mode, milisec, type);
 
                 }
-                return taskList;
+                return loader;
             }
 
             @Override

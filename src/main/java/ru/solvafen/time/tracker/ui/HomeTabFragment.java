@@ -125,7 +125,7 @@ public class HomeTabFragment extends BaseFragment implements ICallItemPinDia, Ac
      * @param context
      * @param reqCode
      */
-    private void showTimeFormatAlertDialog(final Context context, int reqCode) {
+    private void showImportExportDialog(final Context context, int reqCode) {
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         // A one-element array lets the anonymous listeners share and change the choice. The value
@@ -251,16 +251,16 @@ public class HomeTabFragment extends BaseFragment implements ICallItemPinDia, Ac
             }
 
             @Override
-            public void onLoadFinished(Loader<Integer> loader, Integer isDBSyncSuccess) {
+            public void onLoadFinished(Loader<Integer> loader, Integer result) {
                 mProgressBar.setVisibility(View.GONE);
                 // The values are compared with intValue() because comparing two Integer objects
                 // with == compares references. That is only reliable for small cached values. A
                 // result that matches none of the three constants shows no toast.
-                if (isDBSyncSuccess.intValue() == DBImportExportAsync.SUCCESS.intValue()) {
+                if (result.intValue() == DBImportExportAsync.SUCCESS.intValue()) {
                     AppUtilityMethods.showMsgToast(getActivity(), getString(R.string.msg_db_sync_sucess));
-                } else if (isDBSyncSuccess.intValue() == DBImportExportAsync.FAILED.intValue()) {
+                } else if (result.intValue() == DBImportExportAsync.FAILED.intValue()) {
                     AppUtilityMethods.showMsgToast(getActivity(), getString(R.string.msg_db_sync_failed));
-                } else if (isDBSyncSuccess.intValue() == DBImportExportAsync.IO_EXCEPTION.intValue()) {
+                } else if (result.intValue() == DBImportExportAsync.IO_EXCEPTION.intValue()) {
                     AppUtilityMethods.showMsgToast(getActivity(), getString(R.string.msg_db_sync_io_exception));
                 }
 
@@ -454,7 +454,7 @@ public class HomeTabFragment extends BaseFragment implements ICallItemPinDia, Ac
                 }
                 break;
             case R.id.action_import_export:
-                showTimeFormatAlertDialog(getActivity(), 0);
+                showImportExportDialog(getActivity(), 0);
                 break;
 
             case R.id.action_skip:

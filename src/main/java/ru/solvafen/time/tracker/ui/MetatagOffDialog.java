@@ -17,7 +17,7 @@ public class MetatagOffDialog extends DialogFragment {
 	private Button btnOk;
 	private Button btnCancle;
 	private ICallItemPinDia mICallItemPinDia;
-	private String title;
+	private String message;
 	private TextView textViewTitle;
 	private TextView textViewMsg;
 	
@@ -37,7 +37,7 @@ public class MetatagOffDialog extends DialogFragment {
 		mICallItemPinDia = (ICallItemPinDia) getArguments().getSerializable("CALLBACK");
 		if (getArguments().containsKey("MSG"))
 		{
-			title = getArguments().getString("MSG");
+			message = getArguments().getString("MSG");
 		}
 	}
 	
@@ -55,7 +55,7 @@ public class MetatagOffDialog extends DialogFragment {
 		// The heading is fixed text. The "MSG" argument only fills the message view.
 		textViewTitle.setText("Meta-tag Disable");
 		textViewMsg = (TextView) view.findViewById(R.id.message);
-		textViewMsg.setText(title);
+		textViewMsg.setText(message);
 		btnOk = (Button) view.findViewById(R.id.ok);
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			

@@ -478,8 +478,8 @@ public class TimeInputFragment extends BaseFragment implements IUpdateView {
         return calcTime;
     }
 
-    void disableEnableCatchUp(boolean state) {
-        if (state)
+    void disableEnableCatchUp(boolean enabled) {
+        if (enabled)
             mBtnCatchup.setBackgroundResource(R.drawable.button_selector);
         else
             mBtnCatchup.setBackgroundResource(R.drawable.button_disabled);
@@ -583,18 +583,18 @@ public class TimeInputFragment extends BaseFragment implements IUpdateView {
 
             // The step in minutes comes from the slider-step setting, looked up by the index
             // stored in preferences.
-            int idx = getResources().getIntArray(R.array.array_slider_progress_step_int)[SharedPrefUtils.getSliderStepSelItem(getActivity())];
+            int stepMinutes = getResources().getIntArray(R.array.array_slider_progress_step_int)[SharedPrefUtils.getSliderStepSelItem(getActivity())];
             // Whole hours are subtracted here and added back on the next line, so minutes ends up
             // as the total minutes in the gap.
             int minutes = (int) (TimeUnit.MILLISECONDS.toMinutes(timeNeedToFill) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(timeNeedToFill)));
 
             minutes += ((int) TimeUnit.MILLISECONDS.toHours(timeNeedToFill) * 60);
-            int intervalInMillis = idx * 60 * 1000;
+            int intervalInMillis = stepMinutes * 60 * 1000;
             // Example: a gap of 83 min with a 15 min step gives 5 entries, 83, 68, 53, 38 and 23.
             // After the zero entry and the reverse the list reads 0, 23, 38, 53, 68, 83. A gap
             // shorter than one step leaves only the zero entry.
-            int values = minutes / idx;
-            for (int i = 0; i < values; i++) {
+            int stepCount = minutes / stepMinutes;
+            for (int i = 0; i < stepCount; i++) {
                 SpinnerTime t = new SpinnerTime();
                 t.setTimeMS(timeNeedToFill);
                 t.setTimeString(TimeUtility.setTimeHourMinExtraSpace(timeNeedToFill));
