@@ -65,7 +65,6 @@ public class TimeUtility {
      * come from resources, keyed by the day and hour counts.
      */
     public static String setTimeHourMinDays1(Context context, long millis) {
-        long second = (millis / 1000) % 60;
         long minute = ((millis / (1000 * 60)) % 60);
         minute = minute - minute % 5;
 
